@@ -50,9 +50,9 @@ import com.renralin.appsol.documentscanner.scanner.ScanActivity;
 import com.renralin.appsol.documentscanner.scanner.Utils;
 import com.renralin.appsol.documentscanner.utils.BackgroundTask;
 import com.renralin.appsol.documentscanner.utils.Constants;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
 import com.realpacific.clickshrinkeffect.ClickShrinkUtils;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class SubGalleryFragment extends Fragment {
         @Override
         public void onPicClicked(PicHolder holder, int position, final ArrayList<pictureFacer> pictureFacer) {
             try {
-                showDialog(getLifecycleActivity(), BitmapFactory.decodeFile(pictureFacer.get(position).getPicturePath()));
+                showDialog(getActivity(), BitmapFactory.decodeFile(pictureFacer.get(position).getPicturePath()));
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     BackgroundTask.Task backgroundTask = new BackgroundTask.Task("", 0L, "") {
                         @Override
@@ -141,17 +141,17 @@ public class SubGalleryFragment extends Fragment {
         View root = inflater.inflate(R.layout.activity_image_display, container, false);
         this.allpictures = new ArrayList<pictureFacer>();
         RecyclerView recycler = root.findViewById(R.id.recycler);
-        if (getLifecycleActivity() != null) {
-            recycler.addItemDecoration(new MarginDecoration(getLifecycleActivity()));
+        if (getActivity() != null) {
+            recycler.addItemDecoration(new MarginDecoration(getActivity()));
             recycler.hasFixedSize();
-            recycler.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 3));
+            recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             if (allpictures.isEmpty()) {
                 allpictures = getAllImagesByFolder(folderPath);
                 boolean multiSelect = false;
                 if (getArguments() != null) {
                     multiSelect = getArguments().getBoolean(Constants.MultiSelect, false);
                 }
-                adapter = new picture_Adapter(allpictures, getLifecycleActivity(), listener, multiSelect);
+                adapter = new picture_Adapter(allpictures, getActivity(), listener, multiSelect);
                 recycler.setAdapter(adapter);
             }
         }
@@ -162,7 +162,7 @@ public class SubGalleryFragment extends Fragment {
 
     private ArrayList<pictureFacer> getAllImagesByFolder(String path) {
         ArrayList<pictureFacer> images = new ArrayList<>();
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return images;
         }
         Uri allImagesuri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -172,7 +172,7 @@ public class SubGalleryFragment extends Fragment {
         // LIKE with % on both sides matches any DATA path that contains folderPath anywhere. For
         // example, "/Pictures" also matches "/Pictures/Sub/a.jpg", so images in subfolders appear
         // too.
-        cursor = getLifecycleActivity().getContentResolver().query(allImagesuri, projection, MediaStore.Images.Media.DATA + " like ? ", new String[]{"%" + path + "%"}, null);
+        cursor = getActivity().getContentResolver().query(allImagesuri, projection, MediaStore.Images.Media.DATA + " like ? ", new String[]{"%" + path + "%"}, null);
         try {
             // With no rows, moveToFirst returns false and the first getString throws. The catch
             // then returns the list still empty, and a null cursor ends the same way.
@@ -219,10 +219,10 @@ public class SubGalleryFragment extends Fragment {
         if (item.getItemId() == R.id.action_select_done) {
             ArrayList<String> selectedPhotos = adapter.getAllCheckedPaths();
             // An empty selection only shows a toast, and the item is still reported as handled.
-            if (getLifecycleActivity() != null && selectedPhotos.size() > 0) {
-                showDialog(getLifecycleActivity(), selectedPhotos);
+            if (getActivity() != null && selectedPhotos.size() > 0) {
+                showDialog(getActivity(), selectedPhotos);
             } else {
-                Toast.makeText(getLifecycleActivity(), "Please select at least one image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please select at least one image", Toast.LENGTH_SHORT).show();
             }
             return true;
         } else {
@@ -339,10 +339,10 @@ public class SubGalleryFragment extends Fragment {
         @Override
         protected String doInBackground(ArrayList<String>... lists) {
             try {
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     Document document = new Document();
                     String filesPath =
-                            getLifecycleActivity().getFilesDir().getPath() + File.separator + getString(R.string.pdf_folder_name);
+                            getActivity().getFilesDir().getPath() + File.separator + getString(R.string.pdf_folder_name);
 
                     // Adds the extension only when missing: "scan" becomes "scan.pdf", while
                     // "scan.pdf" is kept as is.
@@ -375,7 +375,7 @@ public class SubGalleryFragment extends Fragment {
                     // On API 29 and above the private PDF is moved and removed. Below that it is
                     // copied, so the copy in the files directory remains.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        moveFile(dir + File.separator + pdfName, getLifecycleActivity());
+                        moveFile(dir + File.separator + pdfName, getActivity());
                     } else {
                         try {
                             FileUtils.copyFile(new File(dir + File.separator + pdfName),
@@ -385,7 +385,7 @@ public class SubGalleryFragment extends Fragment {
 
                         }
                     }
-                    Toast.makeText(getLifecycleActivity(), "PDF Saved at: " + Environment.getExternalStorageDirectory().getPath() + File.separator + getString(R.string.app_name)
+                    Toast.makeText(getActivity(), "PDF Saved at: " + Environment.getExternalStorageDirectory().getPath() + File.separator + getString(R.string.app_name)
                             + getString(R.string.pdf_folder_name), Toast.LENGTH_SHORT).show();
                     // onPostExecute ignores this result. Whenever the activity is still attached,
                     // it restarts _IndexActivity, even after a failure.
@@ -403,11 +403,11 @@ public class SubGalleryFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dismissProgressDialog();
-            if (getLifecycleActivity() != null) {
-                startActivity(new Intent(getLifecycleActivity(), _IndexActivity.class).putExtra("from", true));
+            if (getActivity() != null) {
+                startActivity(new Intent(getActivity(), _IndexActivity.class).putExtra("from", true));
                 // finishAffinity closes this activity and the ones below it with the same
                 // affinity, so back does not return to the gallery.
-                getLifecycleActivity().finishAffinity();
+                getActivity().finishAffinity();
             }
 
         }
@@ -418,14 +418,14 @@ public class SubGalleryFragment extends Fragment {
      * comes back, so callers must not use it afterwards.
      */
     final void postImagePick(Bitmap bitmap,String folderPath) {
-        if (getLifecycleActivity()!=null) {
-            Uri uri = Utils.getUriPNG(getLifecycleActivity(), bitmap);
+        if (getActivity()!=null) {
+            Uri uri = Utils.getUriPNG(getActivity(), bitmap);
             if (scanningDialog != null) {
                 scanningDialog.dismiss();
             }
             if (uri != null) {
                 bitmap.recycle();
-                Intent intent = new Intent(getLifecycleActivity(), ScanActivity.class);
+                Intent intent = new Intent(getActivity(), ScanActivity.class);
                 intent.putExtra("uri", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("path",folderPath).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (getArguments() != null) {
@@ -435,20 +435,20 @@ public class SubGalleryFragment extends Fragment {
                     intent.putExtra("path", getArguments().getString("path")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             } else {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
         }else {
-            Uri uri = Utils.getUriPNG(getLifecycleActivity(), bitmap);
+            Uri uri = Utils.getUriPNG(getActivity(), bitmap);
             if (uri != null) {
                 bitmap.recycle();
                 Intent intent = new Intent();
                 intent.putExtra("path", uri);
-                getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                getLifecycleActivity().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             } else {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -472,7 +472,7 @@ public class SubGalleryFragment extends Fragment {
         scanningDialog.setContentView(R.layout.scanning_dialog);
         ImageView placeHolder = (ImageView) scanningDialog.findViewById(R.id.img_place_holder);
         placeHolder.setImageBitmap(bitmap);
-        placeHolder.startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.bounce_infinite));
+        placeHolder.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_infinite));
         scanningDialog.setCanceledOnTouchOutside(false);
         scanningDialog.show();
         Window window = scanningDialog.getWindow();

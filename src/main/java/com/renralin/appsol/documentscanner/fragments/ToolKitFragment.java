@@ -39,13 +39,13 @@ import com.renralin.appsol.documentscanner.interfaces.OnPDFCompressedInterface;
 import com.renralin.appsol.documentscanner.utils.Constants;
 import com.renralin.appsol.documentscanner.utils.PDFUtils;
 import com.renralin.appsol.documentscanner.utils.PreferenceUtils;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.pdf.PdfContentByte;
-import com.itextpdf.text.pdf.PdfImportedPage;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfStamper;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfImportedPage;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
 import com.realpacific.clickshrinkeffect.ClickShrinkUtils;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class ToolKitFragment extends Fragment {
         layOAdFree.setOnClickListener(clickListener);
 
         /*If In-App Purchase is done by user then lock the AD Free menu item!*/
-        if (PreferenceUtils.getInstance(getLifecycleActivity()).getBoolanValue(Constants.IAP, false)) {
+        if (PreferenceUtils.getInstance(getActivity()).getBoolanValue(Constants.IAP, false)) {
             layOAdFree.setClickable(false);
             layOAdFree.setAlpha(0.4f);
         }
@@ -150,16 +150,16 @@ public class ToolKitFragment extends Fragment {
                 if (!externalDirFolder.exists()) {
                     externalDirFolder.mkdirs();
                 }
-                if (getLifecycleActivity() != null) {
-                    File basePath = new File(getLifecycleActivity().getFilesDir(), getString(R.string.temp));
+                if (getActivity() != null) {
+                    File basePath = new File(getActivity().getFilesDir(), getString(R.string.temp));
                     if (!basePath.exists()) {
                         basePath.mkdir();
                     }
                 }
 
-                inputStream = getLifecycleActivity().getContentResolver().openInputStream(selectedUri);
+                inputStream = getActivity().getContentResolver().openInputStream(selectedUri);
                 String fName = getFileName(selectedUri);
-                fos = new FileOutputStream(new File(getLifecycleActivity().getFilesDir(), getString(R.string.temp) + File.separator + fName));
+                fos = new FileOutputStream(new File(getActivity().getFilesDir(), getString(R.string.temp) + File.separator + fName));
 
                 byte[] buffer = new byte[1024];
                 int n;
@@ -168,8 +168,8 @@ public class ToolKitFragment extends Fragment {
                 }
                 inputStream.close();
                 try {
-                    PDFUtils my = new PDFUtils(getLifecycleActivity());
-                    final String inputFilePath = new File(getLifecycleActivity().getFilesDir(), getString(R.string.temp) + File.separator + fName).getPath();
+                    PDFUtils my = new PDFUtils(getActivity());
+                    final String inputFilePath = new File(getActivity().getFilesDir(), getString(R.string.temp) + File.separator + fName).getPath();
                     my.compressPDF(inputFilePath,
                             new File(Environment.getExternalStoragePublicDirectory(DIRECTORY_DOCUMENTS).getPath() +
                                     File.separator +
@@ -210,8 +210,8 @@ public class ToolKitFragment extends Fragment {
                                             }
                                         }
 
-                                        Toast.makeText(getLifecycleActivity(), "PDF File Compressed successfully!", Toast.LENGTH_SHORT).show();
-                                        startActivity(new Intent(getLifecycleActivity(), _IndexActivity.class)
+                                        Toast.makeText(getActivity(), "PDF File Compressed successfully!", Toast.LENGTH_SHORT).show();
+                                        startActivity(new Intent(getActivity(), _IndexActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                                 .putExtra("path", new File(Environment.getExternalStoragePublicDirectory(DIRECTORY_DOCUMENTS).getPath() +
                                                         File.separator +
@@ -221,7 +221,7 @@ public class ToolKitFragment extends Fragment {
                                         );
                                         PDFAdapter.shouldAnimate = true;
                                     } else {
-                                        Toast.makeText(getLifecycleActivity(), "PDF file Cannot be compressed", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "PDF file Cannot be compressed", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -262,16 +262,16 @@ public class ToolKitFragment extends Fragment {
                     externalDirFolder.mkdir();
                 }
 
-                File basePath = new File(getLifecycleActivity().getFilesDir(), getString(R.string.temp));
+                File basePath = new File(getActivity().getFilesDir(), getString(R.string.temp));
                 if (!basePath.exists()) {
                     basePath.mkdir();
                 }
 
                 final String filename = getFileName(selectedUri);
-                final String tempLocation = getLifecycleActivity().getFilesDir() + File.separator + getString(R.string.temp) + File.separator + filename;
+                final String tempLocation = getActivity().getFilesDir() + File.separator + getString(R.string.temp) + File.separator + filename;
 
-                inputStream = getLifecycleActivity().getContentResolver().openInputStream(selectedUri);
-                fos = new FileOutputStream(new File(getLifecycleActivity().getFilesDir(), getString(R.string.temp) + File.separator + filename));
+                inputStream = getActivity().getContentResolver().openInputStream(selectedUri);
+                fos = new FileOutputStream(new File(getActivity().getFilesDir(), getString(R.string.temp) + File.separator + filename));
                 byte[] buffer = new byte[1024];
                 int n;
                 while ((n = inputStream.read(buffer)) != -1) {
@@ -299,20 +299,20 @@ public class ToolKitFragment extends Fragment {
                     uris.add(data.getClipData().getItemAt(i).getUri());
                 }
                 try {
-                    showRenameDialog(getLifecycleActivity(), uris);
+                    showRenameDialog(getActivity(), uris);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), "Please select at least two files!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please select at least two files!", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     private void clearTempDir() {
         try {
-            if (getLifecycleActivity() != null) {
-                String path = getLifecycleActivity().getFilesDir().getAbsolutePath();
+            if (getActivity() != null) {
+                String path = getActivity().getFilesDir().getAbsolutePath();
                 File basePath = new File(path, getString(R.string.temp));
                 if (basePath.exists()) {
                     File[] files = basePath.listFiles();
@@ -331,8 +331,8 @@ public class ToolKitFragment extends Fragment {
 
     public String getFileName(Uri uri) {
         String result = null;
-        if (uri.getScheme().equals("content") && getLifecycleActivity() != null) {
-            try (Cursor cursor = getLifecycleActivity().getContentResolver().query(uri, null, null, null, null)) {
+        if (uri.getScheme().equals("content") && getActivity() != null) {
+            try (Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
@@ -382,9 +382,9 @@ public class ToolKitFragment extends Fragment {
         outputStream.flush();
         document.close();
         outputStream.close();
-        Toast.makeText(getLifecycleActivity(), "Pdf files merged successfully.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Pdf files merged successfully.", Toast.LENGTH_SHORT).show();
         PDFAdapter.shouldAnimate = true;
-        startActivity(new Intent(getLifecycleActivity(), _IndexActivity.class)
+        startActivity(new Intent(getActivity(), _IndexActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("path", new File(Environment.getExternalStoragePublicDirectory(DIRECTORY_DOCUMENTS).getPath() +
                         File.separator +
@@ -571,11 +571,11 @@ public class ToolKitFragment extends Fragment {
             } catch (Exception ex) {
             }
         } else
-            Toast.makeText(getLifecycleActivity(), "We are having problem while encrypting the file!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "We are having problem while encrypting the file!", Toast.LENGTH_SHORT).show();
     }
 
     public void showDialog(String tempLocation) {
-        final Dialog dialog = new Dialog(getLifecycleActivity());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.password_dialog);
         Button btnCancel = dialog.findViewById(R.id.btnCancel);
         Button btnOk = dialog.findViewById(R.id.btnOk);
@@ -644,9 +644,9 @@ public class ToolKitFragment extends Fragment {
 
         //deleting temp files
         clearTempDir();
-        Toast.makeText(getLifecycleActivity(), "PDF successfully encrypted!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "PDF successfully encrypted!", Toast.LENGTH_SHORT).show();
 
-        startActivity(new Intent(getLifecycleActivity(), _IndexActivity.class)
+        startActivity(new Intent(getActivity(), _IndexActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("path", new File(Environment.getExternalStoragePublicDirectory(DIRECTORY_DOCUMENTS).getPath() +
                         File.separator +
@@ -747,13 +747,13 @@ public class ToolKitFragment extends Fragment {
                     List<InputStream> inputPdfList = new ArrayList<>();
                     for (Uri uri : uris) {
                         selectedUri = uri;
-                        inputStream = getLifecycleActivity().getContentResolver().openInputStream(selectedUri);
+                        inputStream = getActivity().getContentResolver().openInputStream(selectedUri);
                         String filename = getFileName(selectedUri);
-                        File basePath = new File(getLifecycleActivity().getFilesDir(), getString(R.string.temp));
+                        File basePath = new File(getActivity().getFilesDir(), getString(R.string.temp));
                         if (!basePath.exists()) {
                             basePath.mkdir();
                         }
-                        fos = new FileOutputStream(new File(getLifecycleActivity().getFilesDir(), getString(R.string.temp) + File.separator + filename));
+                        fos = new FileOutputStream(new File(getActivity().getFilesDir(), getString(R.string.temp) + File.separator + filename));
                         byte[] buffer = new byte[1024];
                         int n;
                         while ((n = inputStream.read(buffer)) != -1) {
@@ -762,7 +762,7 @@ public class ToolKitFragment extends Fragment {
                         inputStream.close();
                     }
 
-                    File basePath = new File(getLifecycleActivity().getFilesDir(), getString(R.string.temp));
+                    File basePath = new File(getActivity().getFilesDir(), getString(R.string.temp));
                     if (basePath.exists()) {
                         File[] files = basePath.listFiles();
                         if (files != null) {
@@ -815,13 +815,13 @@ public class ToolKitFragment extends Fragment {
     }
 
     public void onAdFree(View v) {
-        if (getLifecycleActivity() != null)
-            Constants.showPurchaseDialog(getLifecycleActivity(), (AppCompatActivity) getLifecycleActivity());
+        if (getActivity() != null)
+            Constants.showPurchaseDialog(getActivity(), (AppCompatActivity) getActivity());
     }
 
     public void onAppVersion(View v) {
-        if (getLifecycleActivity() != null) {
-            final String packName = getLifecycleActivity().getPackageName();
+        if (getActivity() != null) {
+            final String packName = getActivity().getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packName)));
             } catch (ActivityNotFoundException anfe) {

@@ -229,8 +229,8 @@ public class _PDFDocsFragment extends Fragment {
         bgLayout = view.findViewById(R.id.bg_layout);
         // Tapping the dimmed background or the locker toggles the panel.
         bgLayout.setOnClickListener(v -> setVisible());
-        if (getLifecycleActivity() != null) {
-            locker.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.bg_round));
+        if (getActivity() != null) {
+            locker.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_round));
         }
         locker.setOnClickListener(v -> setVisible());
 
@@ -244,7 +244,7 @@ public class _PDFDocsFragment extends Fragment {
         pdfLocked.setOnClickListener(v -> {
             clearAll();
             pdfLocked.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.locked_selected, 0, 0);
-            pdfLocked.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.icon_color));
+            pdfLocked.setTextColor(ContextCompat.getColor(getActivity(), R.color.icon_color));
             Bundle bundle = new Bundle();
             // The path is Documents/<app_name>/<locked folder name> under the public storage
             // directory.
@@ -258,7 +258,7 @@ public class _PDFDocsFragment extends Fragment {
         pdfCompressed.setOnClickListener(v -> {
             clearAll();
             pdfCompressed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.compressed_selected, 0, 0);
-            pdfCompressed.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.icon_color));
+            pdfCompressed.setTextColor(ContextCompat.getColor(getActivity(), R.color.icon_color));
             Bundle bundle = new Bundle();
             bundle.putString("path", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.compressed_folder_name)).getPath());
             tempFragment = new _PDFFragment();
@@ -270,7 +270,7 @@ public class _PDFDocsFragment extends Fragment {
         pdfMerged.setOnClickListener(v -> {
             clearAll();
             pdfMerged.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.marged_selected, 0, 0);
-            pdfMerged.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.icon_color));
+            pdfMerged.setTextColor(ContextCompat.getColor(getActivity(), R.color.icon_color));
             Bundle bundle = new Bundle();
             bundle.putString("path", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.merged_folder_name)).getPath());
             tempFragment = new _PDFFragment();
@@ -282,7 +282,7 @@ public class _PDFDocsFragment extends Fragment {
         pdfWord.setOnClickListener(v -> {
             clearAll();
             pdfWord.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pdf_locker_doc_selected, 0, 0);
-            pdfWord.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.icon_color));
+            pdfWord.setTextColor(ContextCompat.getColor(getActivity(), R.color.icon_color));
             Bundle bundle = new Bundle();
             // This tab uses the folder path from this fragment's arguments instead of a built
             // path.
@@ -297,11 +297,11 @@ public class _PDFDocsFragment extends Fragment {
         // path containing more than one name picks the first match. Any other path selects the
         // word tab after 500 ms.
         if (folderPath.contains(getString(R.string.merged_folder_name))) {
-            showInterstitialAd(getLifecycleActivity(), pdfMerged);
+            showInterstitialAd(getActivity(), pdfMerged);
         } else if (folderPath.contains(getString(R.string.locked_folder_name))) {
-            showInterstitialAd(getLifecycleActivity(), pdfLocked);
+            showInterstitialAd(getActivity(), pdfLocked);
         } else if (folderPath.contains(getString(R.string.compressed_folder_name))) {
-            showInterstitialAd(getLifecycleActivity(), pdfCompressed);
+            showInterstitialAd(getActivity(), pdfCompressed);
         } else {
             TAG = getString(R.string.pdf_folder_name);
             new Handler(Looper.getMainLooper()).postDelayed(() -> pdfWord.performClick(), 500);
@@ -321,7 +321,7 @@ public class _PDFDocsFragment extends Fragment {
                 Log.d("Admob: ", "NULL");
                 view.performClick();
             } else if (application.getAdManagerInterstitialAd() != null) {
-                boolean isAdShown = application.showInterstitial(((AppCompatActivity) getLifecycleActivity()));
+                boolean isAdShown = application.showInterstitial(((AppCompatActivity) getActivity()));
                 if (!isAdShown) {
                     view.performClick();
                 }
@@ -351,10 +351,10 @@ public class _PDFDocsFragment extends Fragment {
     private void changeFragment(final Fragment fragment, final String tag) {
         try {
             final Thread thread = new Thread(() -> {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         if (!CURRENT_TAG.equalsIgnoreCase(tag)) {
-                            if (getLifecycleActivity() != null) {
+                            if (getActivity() != null) {
                                 // Set before committing, so a repeat call with the same tag is
                                 // skipped.
                                 CURRENT_TAG = tag;
@@ -376,16 +376,16 @@ public class _PDFDocsFragment extends Fragment {
      * Resets all four tabs to their unselected icon and colour; it does nothing while detached.
      */
     private void clearAll() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             pdfLocked.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.locked, 0, 0);
             pdfCompressed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.compressed, 0, 0);
             pdfMerged.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.marged, 0, 0);
             pdfWord.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pdf_locker_doc, 0, 0);
 
-            pdfLocked.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color._normal_color));
-            pdfCompressed.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color._normal_color));
-            pdfMerged.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color._normal_color));
-            pdfWord.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color._normal_color));
+            pdfLocked.setTextColor(ContextCompat.getColor(getActivity(), R.color._normal_color));
+            pdfCompressed.setTextColor(ContextCompat.getColor(getActivity(), R.color._normal_color));
+            pdfMerged.setTextColor(ContextCompat.getColor(getActivity(), R.color._normal_color));
+            pdfWord.setTextColor(ContextCompat.getColor(getActivity(), R.color._normal_color));
         }
     }
 }

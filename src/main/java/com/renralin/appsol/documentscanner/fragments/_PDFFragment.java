@@ -77,15 +77,15 @@ public class _PDFFragment extends Fragment {
         fileModel = new ArrayList<>();
         // The first callback rebuilds the options menu when multi-select changes; the second one
         // refreshes the empty label after adapter changes.
-        adapter = new PDFAdapter(getLifecycleActivity(), fileModel, true, multiSelect -> {
+        adapter = new PDFAdapter(getActivity(), fileModel, true, multiSelect -> {
             _PDFFragment.this.multiSelect = multiSelect;
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().invalidateOptionsMenu();
+            if (getActivity() != null) {
+                getActivity().invalidateOptionsMenu();
             }
         }, () -> empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE));
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        if (getLifecycleActivity() != null) {
-            recyclerView.addItemDecoration(new MarginDecoration(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (getActivity() != null) {
+            recyclerView.addItemDecoration(new MarginDecoration(getActivity()));
         }
         recyclerView.setAdapter(adapter);
         // Without a path the list stays empty.
@@ -101,8 +101,8 @@ public class _PDFFragment extends Fragment {
     private void getAllFiles(final File path) {
         try {
             final Thread thread = new Thread(() -> {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         if (path.exists()) {
                             File[] files = path.listFiles();
                             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -122,8 +122,8 @@ public class _PDFFragment extends Fragment {
                                             document.setThumbnail(BitmapFactory.decodeResource(getResources(), R.drawable.icon_pdf));
                                             // Duplicates are decided by DocumentModel equality.
                                             if (!fileModel.contains(document)) {
-                                                if (Constants.isNetworkConnectionAvailable(getLifecycleActivity())) {
-                                                    if (!PreferenceUtils.getInstance(getLifecycleActivity()).getBoolanValue(Constants.IAP, false)) {
+                                                if (Constants.isNetworkConnectionAvailable(getActivity())) {
+                                                    if (!PreferenceUtils.getInstance(getActivity()).getBoolanValue(Constants.IAP, false)) {
                                                         // When online and without the IAP flag, a null slot
                                                         // goes in whenever the list size is a nonzero
                                                         // multiple of adAfterItems. Nulls count toward the
@@ -166,12 +166,12 @@ public class _PDFFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem Item) {
         // Share and delete act through the application object, not this fragment.
         if (Item.getItemId() == R.id.action_share_folder) {
-            if (getLifecycleActivity() != null) {
-                ((DocScannerApp) getLifecycleActivity().getApplicationContext()).onExecuteMultiShare();
+            if (getActivity() != null) {
+                ((DocScannerApp) getActivity().getApplicationContext()).onExecuteMultiShare();
             }
         } else if (Item.getItemId() == R.id.action_delete_folder) {
-            if (getLifecycleActivity() != null) {
-                ((DocScannerApp) getLifecycleActivity().getApplicationContext()).onExecuteMultiDelete();
+            if (getActivity() != null) {
+                ((DocScannerApp) getActivity().getApplicationContext()).onExecuteMultiDelete();
             }
         }
         return super.onOptionsItemSelected(Item);
@@ -181,7 +181,7 @@ public class _PDFFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (hasShared) {
-            ((DocScannerApp) getLifecycleActivity().getApplicationContext()).showInterstitial(((AppCompatActivity) getLifecycleActivity()));
+            ((DocScannerApp) getActivity().getApplicationContext()).showInterstitial(((AppCompatActivity) getActivity()));
             hasShared = false;
         }
     }

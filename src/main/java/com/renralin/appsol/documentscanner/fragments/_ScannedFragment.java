@@ -48,9 +48,9 @@ public class _ScannedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_scanned, container, false);
         fileModel = new ArrayList<>();
         RecyclerView recyclerView = view.findViewById(R.id.rv_scanned);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         empty = view.findViewById(R.id.txt_no_item);
-        adapter = new _ScannedAdapter(getLifecycleActivity(), fileModel, false, () -> {
+        adapter = new _ScannedAdapter(getActivity(), fileModel, false, () -> {
 
         });
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name));
@@ -117,8 +117,8 @@ public class _ScannedFragment extends Fragment {
         super.onResume();
         // Rebuilds on every resume. The thread only posts the scan to the UI thread.
         final Thread thread = new Thread(() -> {
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().runOnUiThread(() -> {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> {
                     File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + getString(R.string.app_name));
                     File file = new File(path, getString(R.string.folder_others));
                     getAllFiles(file);
@@ -130,8 +130,8 @@ public class _ScannedFragment extends Fragment {
         // Cleared only when an activity is present, so while detached the flag stays set for a
         // later resume.
         if (hasShared) {
-            if (getLifecycleActivity() != null) {
-                ((DocScannerApp) getLifecycleActivity().getApplicationContext()).showInterstitial((AppCompatActivity) getLifecycleActivity());
+            if (getActivity() != null) {
+                ((DocScannerApp) getActivity().getApplicationContext()).showInterstitial((AppCompatActivity) getActivity());
                 hasShared = false;
             }
         }
