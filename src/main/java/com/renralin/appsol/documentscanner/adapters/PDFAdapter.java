@@ -554,11 +554,9 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
             // Blank or whitespace-only input does nothing, and the dialog stays open.
             if (!edtInput.getText().toString().trim().equalsIgnoreCase("")) {
                 ((DocScannerApp)mContext.getApplicationContext()).showInterstitial((AppCompatActivity) mContext);
-                // The name clash is checked in the fixed folder under external storage using the
-                // untrimmed input. The rename uses the trimmed input in the file's own folder: " a
-                // " checks " a .pdf" but renames to "a.pdf".
-                String saveDir=Environment.getExternalStorageDirectory().getPath() + File.separator + mContext.getString(R.string.app_name)
-                                + File.separator+mContext.getString(R.string.pdf_folder_name);
+                // The name clash is checked in the file's own folder using the untrimmed input. The
+                // rename uses the trimmed input: " a " checks " a .pdf" but renames to "a.pdf".
+                String saveDir=directory.getParent();
                 File fileToSaveTitle =new File(saveDir,edtInput.getText().toString()+".pdf");
                 if (fileToSaveTitle.exists()){
                     Toast.makeText(context, "A file with this name already exists. Please choose a different name", Toast.LENGTH_SHORT).show();

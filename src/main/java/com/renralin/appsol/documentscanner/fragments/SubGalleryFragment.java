@@ -256,11 +256,11 @@ public class SubGalleryFragment extends Fragment {
             // A blank or whitespace-only name is ignored, and the dialog stays open.
             if (!input.getText().toString().trim().equalsIgnoreCase("")) {
                 String filesPath =
-                        Environment.getExternalStorageDirectory().getPath() + File.separator + getString(R.string.app_name)
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + File.separator + getString(R.string.app_name)
                                 + File.separator + getString(R.string.pdf_folder_name);
 
-                // The name is checked against <external root>/<app_name>/<pdf_folder_name> with
-                // ".pdf" added.
+                // The name is checked against <public Documents>/<app_name>/<pdf_folder_name>, where
+                // the PDF is saved, with ".pdf" added.
                 File file = new File(filesPath, input.getText().toString() + ".pdf");
                 if (file.exists()) {
                     Toast.makeText(context, "A file with this name already exists. Please choose a different name", Toast.LENGTH_SHORT).show();

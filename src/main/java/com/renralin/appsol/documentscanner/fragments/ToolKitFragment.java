@@ -760,17 +760,14 @@ public class ToolKitFragment extends Fragment {
                             fos.write(buffer, 0, n);
                         }
                         inputStream.close();
+                        // Kept in the order picked, which is the order of the merged pages.
+                        inputPdfList.add(new FileInputStream(new File(basePath, filename)));
                     }
 
                     File basePath = new File(getActivity().getFilesDir(), getString(R.string.temp));
                     if (basePath.exists()) {
                         File[] files = basePath.listFiles();
                         if (files != null) {
-                            for (final File file1 : files) {
-                                InputStream pdf = new FileInputStream(file1.getPath());
-                                inputPdfList.add(pdf);
-                            }
-
                             try {
                                 File outFile = new File(Environment.getExternalStoragePublicDirectory(DIRECTORY_DOCUMENTS).getPath() +
                                         File.separator +

@@ -100,13 +100,14 @@ public class _ScannedFragment extends Fragment {
                                 modelScanned.setFileType(getString(R.string.image_files));
                                 modelScanned.setLastModified(formatter.format(new Date(file2.lastModified())));
                                 modelScanned.setChecked(false);
+                                adapter.addPage(documentModel, modelScanned);
                             }
                         }
                     }
-                    if (fileModel.size() == 0) {
-                        empty.setVisibility(View.VISIBLE);
-                    }
                 }
+            }
+            if (fileModel.size() == 0) {
+                empty.setVisibility(View.VISIBLE);
             }
         } catch (Exception ignored) {
         }

@@ -1,0 +1,6 @@
+package com.renralin.appsol.documentscanner.interfaces;
+
+/** Told when a list enters (true) or leaves (false) selection mode. */
+public interface OnMultiSelection {
+    void onSelect(boolean isSelecting);
+}

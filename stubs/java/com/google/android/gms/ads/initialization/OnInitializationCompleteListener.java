@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not served): an ad service, so no ad is ever delivered.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
