@@ -64,7 +64,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && ((TextView) view).getText().length() > 0) {
             System.out.println("screen text: " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

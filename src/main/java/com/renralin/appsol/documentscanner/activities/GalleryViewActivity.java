@@ -108,8 +108,7 @@ public class GalleryViewActivity extends AppCompatActivity {
         _pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int pos) {
-                // Tracks the current page. showDialog removes the list entry and view at this
-                // index.
+                // Tracks the current page. showDialog removes the list entry at this index.
                 position = pos;
             }
 
@@ -261,7 +260,6 @@ public class GalleryViewActivity extends AppCompatActivity {
                 if (downloadFile.exists())
                     downloadFile.delete();
                 filelist.remove(position);
-                _pager.removeViewAt(position);
                 // Together with POSITION_NONE, this makes the pager rebuild every page, so the
                 // removed one disappears.
                 notifyDataSetChanged();

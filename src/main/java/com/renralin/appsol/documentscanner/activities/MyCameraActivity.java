@@ -24,17 +24,11 @@ import java.io.File;
 public class MyCameraActivity extends AppCompatActivity {
 
     private static final int REQUEST_CAMERA = 2001;
-    private static final String KEY_PHOTO = "photo";
     private File photoFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_PHOTO) != null) {
-            // Recreated while the camera was open: its result is still to come.
-            photoFile = new File(savedInstanceState.getString(KEY_PHOTO));
-            return;
-        }
         photoFile = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
         Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -45,14 +39,6 @@ public class MyCameraActivity extends AppCompatActivity {
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
             finish();
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (photoFile != null) {
-            outState.putString(KEY_PHOTO, photoFile.getPath());
         }
     }
 

@@ -385,10 +385,8 @@ public class SubGalleryFragment extends Fragment {
 
                         }
                     }
-                    Toast.makeText(getActivity(), "PDF Saved at: " + Environment.getExternalStorageDirectory().getPath() + File.separator + getString(R.string.app_name)
-                            + getString(R.string.pdf_folder_name), Toast.LENGTH_SHORT).show();
-                    // onPostExecute ignores this result. Whenever the activity is still attached,
-                    // it restarts _IndexActivity, even after a failure.
+                    // onPostExecute shows the saved toast for this result. Whenever the activity is
+                    // still attached, it restarts _IndexActivity, even after a failure.
                     return "Done!";
                 } else {
                     return null;
@@ -404,6 +402,10 @@ public class SubGalleryFragment extends Fragment {
             super.onPostExecute(s);
             dismissProgressDialog();
             if (getActivity() != null) {
+                // A toast needs the main thread, so it is shown here rather than in doInBackground.
+                if (s != null)
+                    Toast.makeText(getActivity(), "PDF Saved at: " + Environment.getExternalStorageDirectory().getPath() + File.separator + getString(R.string.app_name)
+                            + getString(R.string.pdf_folder_name), Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(getActivity(), _IndexActivity.class).putExtra("from", true));
                 // finishAffinity closes this activity and the ones below it with the same
                 // affinity, so back does not return to the gallery.

@@ -259,7 +259,7 @@ public class ToolKitFragment extends Fragment {
                 File externalDirFolder = new File(storageLocation);
 
                 if (!externalDirFolder.exists()) {
-                    externalDirFolder.mkdir();
+                    externalDirFolder.mkdirs();
                 }
 
                 File basePath = new File(getActivity().getFilesDir(), getString(R.string.temp));
@@ -738,7 +738,7 @@ public class ToolKitFragment extends Fragment {
                             File.separator +
                             getString(R.string.app_name) + File.separator + getString(R.string.merged_folder_name));
                     if (!dir.exists()) {
-                        dir.mkdir();
+                        dir.mkdirs();
                     }
 
                     InputStream inputStream;

@@ -141,9 +141,9 @@ public class _PDFFragment extends Fragment {
                                         }
                                     }
                                 }
-                                empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                             }
                         }
+                        empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                     });
                 }
             });

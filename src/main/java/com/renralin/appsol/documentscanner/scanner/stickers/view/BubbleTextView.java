@@ -121,10 +121,6 @@ public class BubbleTextView extends View {
         refresh();
     }
 
-    public Typeface getmTypeface() {
-        return mTypeface;
-    }
-
     public float getmFontSize() {
         return mFontSize;
     }
@@ -141,10 +137,6 @@ public class BubbleTextView extends View {
     public void setFontColor(int color) {
         mFontColor = color;
         refresh();
-    }
-
-    public int getAlphaColor() {
-        return mAlpha;
     }
 
     // Text alpha, 0 to 255.
@@ -169,10 +161,6 @@ public class BubbleTextView extends View {
     public void setmStrokeWidth(int width) {
         mStrokeWidth = width;
         refresh();
-    }
-
-    public Drawable getImageBitmapRes() {
-        return mBackground;
     }
 
     // Background drawn behind the text over the whole view.
@@ -208,10 +196,6 @@ public class BubbleTextView extends View {
         refresh();
     }
 
-    public Paint.Align getAlign() {
-        return align;
-    }
-
     // Only true switches to the alignment; the three calls replace each other.
     public void setLeft(boolean left) {
         if (left) {
@@ -234,28 +218,16 @@ public class BubbleTextView extends View {
         refresh();
     }
 
-    public boolean isBold() {
-        return bold;
-    }
-
     // Toggles bold.
     public void setBold() {
         bold = !bold;
         refresh();
     }
 
-    public boolean isItalic() {
-        return italic;
-    }
-
     // Toggles italic.
     public void setItalic() {
         italic = !italic;
         refresh();
-    }
-
-    public boolean isCapital() {
-        return capital;
     }
 
     // Toggles drawing the text in capitals.
