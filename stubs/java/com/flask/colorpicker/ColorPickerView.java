@@ -2,11 +2,8 @@
 package com.flask.colorpicker;
 
 /** Only the wheel types are used; the stand-in dialog always shows a swatch grid. */
-public final class ColorPickerView {
+public class ColorPickerView {
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
-    }
-
-    private ColorPickerView() {
+        FLOWER
     }
 }

@@ -43,7 +43,7 @@ public class ColorPickerDialogBuilder {
     }
 
     public ColorPickerDialogBuilder density(int density) {
-        this.density = Math.max(2, density);
+        this.density = density;
         return this;
     }
 

@@ -10,12 +10,8 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public DataSnapshot child(String path) {
-        Object child = value;
-        for (String key : path.split("/")) {
-            child = child instanceof Map ? ((Map<?, ?>) child).get(key) : null;
-        }
-        return new DataSnapshot(child);
+    public DataSnapshot child(String key) {
+        return new DataSnapshot(value instanceof Map ? ((Map<?, ?>) value).get(key) : null);
     }
 
     /** A leaf's value, a Map for a node, or null when there is nothing. */

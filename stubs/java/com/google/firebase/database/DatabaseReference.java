@@ -11,8 +11,7 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String pathString) {
-        String child = pathString.replaceAll("^/+|/+$", "");
-        return new DatabaseReference(database, path.isEmpty() ? child : path + "/" + child);
+        return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Holds the tree and its listeners. Paths are "a/b/c" strings, "" for the root. */
+/** Holds the tree and its listeners. Paths are "a/b/c" strings; reads and writes happen below the root. */
 public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     private final Map<String, Object> root = new HashMap<>();
@@ -28,48 +28,37 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
-    /** Writes a value (null removes it) and notifies the listeners on, above or below that path. */
+    /** Writes a value (null removes it) below the root and notifies the listeners on or above that path. */
     @SuppressWarnings("unchecked")
     synchronized void set(String path, Object value) {
         Object copy = copy(value);
-        if (path.isEmpty()) {
-            root.clear();
-            if (copy instanceof Map) {
-                root.putAll((Map<String, Object>) copy);
+        Map<String, Object> node = root;
+        String[] keys = path.split("/");
+        for (int i = 0; i < keys.length - 1; i++) {
+            Object next = node.get(keys[i]);
+            if (!(next instanceof Map)) {
+                next = new HashMap<String, Object>();
+                node.put(keys[i], next);
             }
+            node = (Map<String, Object>) next;
+        }
+        if (copy == null) {
+            node.remove(keys[keys.length - 1]);
         } else {
-            Map<String, Object> node = root;
-            String[] keys = path.split("/");
-            for (int i = 0; i < keys.length - 1; i++) {
-                Object next = node.get(keys[i]);
-                if (!(next instanceof Map)) {
-                    next = new HashMap<String, Object>();
-                    node.put(keys[i], next);
-                }
-                node = (Map<String, Object>) next;
-            }
-            if (copy == null) {
-                node.remove(keys[keys.length - 1]);
-            } else {
-                node.put(keys[keys.length - 1], copy);
-            }
+            node.put(keys[keys.length - 1], copy);
         }
         for (Object[] entry : listeners) {
             String at = (String) entry[0];
-            if (within(path, at) || within(at, path)) {
+            if (path.equals(at) || path.startsWith(at + "/")) {
                 deliver(at, (ValueEventListener) entry[1]);
             }
         }
     }
 
-    private static boolean within(String path, String node) {
-        return node.isEmpty() || path.equals(node) || path.startsWith(node + "/");
-    }
-
-    /** Posts a snapshot of the node as it is now to the main looper. */
+    /** Posts a snapshot of the node (below the root) as it is now to the main looper. */
     private void deliver(String path, ValueEventListener listener) {
         Object value = root;
-        for (String key : path.isEmpty() ? new String[0] : path.split("/")) {
+        for (String key : path.split("/")) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
         }
         DataSnapshot snapshot = new DataSnapshot(copy(value));

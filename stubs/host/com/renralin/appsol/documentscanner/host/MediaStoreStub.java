@@ -22,8 +22,7 @@ import java.util.regex.Pattern;
 
 /** Register with {@code Robolectric.setupContentProvider(MediaStoreStub.class, "media")}. */
 public class MediaStoreStub extends ContentProvider {
-    private static final String[] COLUMNS = {"_data", "_display_name", "_size", "bucket_display_name",
-            "bucket_id", "date_modified", "_id"};
+    private static final String[] COLUMNS = {"_data", "_display_name", "_size", "bucket_display_name", "_id"};
     private static final Pattern DATA_LIKE = Pattern.compile("\\s*_data\\s+like\\s+\\?\\s*", Pattern.CASE_INSENSITIVE);
     private final Map<Long, String> paths = new HashMap<>();
     private final Map<String, Long> ids = new HashMap<>();
@@ -111,14 +110,11 @@ public class MediaStoreStub extends ContentProvider {
         for (String path : found) {
             if (like == null || like.matcher(path).matches()) {
                 File file = new File(path);
-                File parent = file.getParentFile();
                 Map<String, Object> row = new HashMap<>();
                 row.put("_data", path);
                 row.put("_display_name", file.getName());
                 row.put("_size", file.length());
-                row.put("bucket_display_name", parent.getName());
-                row.put("bucket_id", (long) parent.getPath().toLowerCase(Locale.ROOT).hashCode());
-                row.put("date_modified", file.lastModified() / 1000);
+                row.put("bucket_display_name", file.getParentFile().getName());
                 row.put("_id", idOf(path));
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {

@@ -45,9 +45,6 @@ public class MyCameraActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CAMERA) {
-            return;
-        }
         if (resultCode == RESULT_OK) {
             Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath());
             Uri uri = bitmap == null ? null : Utils.getUriPNG(this, bitmap);

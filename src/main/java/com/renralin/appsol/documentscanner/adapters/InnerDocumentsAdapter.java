@@ -190,10 +190,7 @@ public class InnerDocumentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .putExtra(Intent.EXTRA_SUBJECT, "Shared with: " + mContext.getString(R.string.app_name))
                     .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            try {
-                mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.share)));
-            } catch (ActivityNotFoundException ignored) {
-            }
+            mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.share)));
         }
     };
 

@@ -16,18 +16,15 @@ public class BackgroundTask {
     });
 
     public static void execute(final Task task) {
-        EXECUTOR.schedule(task::execute, Math.max(0L, task.delay), TimeUnit.MILLISECONDS);
+        EXECUTOR.schedule(task::execute, task.delay, TimeUnit.MILLISECONDS);
     }
 
+    /** Only the delay is used; id and serial are taken as callers pass them. */
     public abstract static class Task {
-        final String id;
         final long delay;
-        final String serial;
 
         public Task(String id, long delay, String serial) {
-            this.id = id;
             this.delay = delay;
-            this.serial = serial;
         }
 
         public abstract void execute();

@@ -21,10 +21,7 @@ import java.io.FileOutputStream;
  */
 public class PDFUtils {
 
-    private final Context context;
-
     public PDFUtils(Context context) {
-        this.context = context;
     }
 
     /**

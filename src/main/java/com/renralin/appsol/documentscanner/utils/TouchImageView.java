@@ -22,10 +22,6 @@ public class TouchImageView extends AppCompatImageView {
     private float lastX, lastY;
     private ScaleGestureDetector scaleDetector;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         matrix = new Matrix();

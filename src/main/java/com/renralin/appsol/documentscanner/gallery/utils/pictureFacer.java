@@ -8,10 +8,6 @@ public class pictureFacer {
     private String pictureSize;
     private boolean selected = false;
 
-    public String getPicturName() {
-        return picturName;
-    }
-
     public void setPicturName(String picturName) {
         this.picturName = picturName;
     }
@@ -22,10 +18,6 @@ public class pictureFacer {
 
     public void setPicturePath(String picturePath) {
         this.picturePath = picturePath;
-    }
-
-    public String getPictureSize() {
-        return pictureSize;
     }
 
     public void setPictureSize(String pictureSize) {

@@ -35,11 +35,7 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.Holder> {
         String file = fontFiles[position];
         int dot = file.lastIndexOf('.');
         holder.name.setText(dot > 0 ? file.substring(0, dot) : file);
-        try {
-            holder.name.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + file));
-        } catch (RuntimeException e) {
-            holder.name.setTypeface(Typeface.DEFAULT);
-        }
+        holder.name.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + file));
         holder.itemView.setOnClickListener(v -> listener.onclick(holder.getAdapterPosition()));
     }
 

@@ -28,9 +28,7 @@ public class BubbleInputDialog extends Dialog {
             }
             dismiss();
         });
-        if (getWindow() != null) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        }
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     public void setBubbleTextView(BubbleTextView bubbleTextView) {

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -35,10 +34,6 @@ public class BubbleTextView extends View {
 
     public BubbleTextView(Context context) {
         super(context);
-    }
-
-    public BubbleTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     private void refresh() {

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.View;
 
 /** A sticker bitmap drawn over the view; changeBitmapColor tints its opaque pixels. */
@@ -20,10 +19,6 @@ public class TextStickerView extends View {
 
     public TextStickerView(Context context) {
         super(context);
-    }
-
-    public TextStickerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setBitmap(Bitmap bitmap) {
