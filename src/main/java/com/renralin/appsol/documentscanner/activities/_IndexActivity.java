@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -246,13 +247,12 @@ public class _IndexActivity extends AppCompatActivity {
     }
 
     private void changeFragment(final Fragment fragment, final String TAG) {
-        // The new thread only posts back to the UI thread, so the switch runs after the current UI
-        // work finishes (e.g. after onCreate returns) rather than inline. A tag equal to
-        // CURRENT_TAG, ignoring case, is a no-op and the passed fragment is discarded. ToolKit
-        // highlights the tools tab, CONVERTER the docs tab, and any other tag (such as "SCANNED")
-        // the recent tab.
-        new Thread(() ->
-                runOnUiThread(() -> {
+        // Posted to the UI thread, so the switch runs after the current UI work finishes (e.g.
+        // after onCreate returns) rather than inline, and switches run in the order asked. A tag
+        // equal to CURRENT_TAG, ignoring case, is a no-op and the passed fragment is discarded.
+        // ToolKit highlights the tools tab, CONVERTER the docs tab, and any other tag (such as
+        // "SCANNED") the recent tab.
+        new Handler(getMainLooper()).post(() -> {
                     if (!CURRENT_TAG.equalsIgnoreCase(TAG)) {
                         clearAll();
                         if (TAG.equalsIgnoreCase(Constants.ToolKit)) {
@@ -279,7 +279,7 @@ public class _IndexActivity extends AppCompatActivity {
                         // losing the change instead.
                         fragmentTransaction.commitAllowingStateLoss();
                     }
-                })).start();
+                });
     }
 
     @Override
