@@ -46,8 +46,6 @@ public class _ScannedAdapter extends RecyclerView.Adapter<_ScannedAdapter.ViewHo
             pages.put(folder, new ArrayList<>());
         }
         pages.get(folder).add(page);
-        int index = list.indexOf(folder);
-        if (index >= 0) notifyItemChanged(index);
     }
 
     @NonNull
