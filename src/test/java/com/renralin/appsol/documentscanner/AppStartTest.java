@@ -116,11 +116,15 @@ public class AppStartTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.fragment));
-        a.onRequestPermissionsResult(10000, new String[1], new int[]{PackageManager.PERMISSION_GRANTED});
+        // From R on write is always refused; the read grant decides.
+        a.onRequestPermissionsResult(10000, new String[3], new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         TestHost.settle();
+        assertFalse(a.isFinishing());
         shown(a, _ScannedFragment.class, R.id.view_recent);
 
-        for (int[] denied : new int[][]{{PackageManager.PERMISSION_DENIED}, {}}) {
+        for (int[] denied : new int[][]{{PackageManager.PERMISSION_DENIED}, {PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}, {}}) {
             a = index(new Intent());
             a.onRequestPermissionsResult(10000, new String[denied.length], denied);
             assertTrue(a.isFinishing());

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +92,12 @@ public class DocumentViewerTest {
 
         page.findViewById(R.id.img_share).performClick();
         Intent share = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(paths.get(5), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        Uri stream = share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = g.getContentResolver().openInputStream(stream)) {
+            assertEquals(new File(paths.get(5)).length(), in.readAllBytes().length);
+        }
 
         File shown = new File(paths.get(5));
         for (int left = 5; left >= 0; left--) {

@@ -60,7 +60,7 @@ public class DocumentActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = findViewById(R.id.documentsRV);
 
-        String imageDirectoryPath = Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.app_name) + File.separator;
+        String imageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + getString(R.string.app_name) + File.separator;
         File myFile = new File(imageDirectoryPath);
         if (!myFile.exists()) {
             myFile.mkdir();

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -242,8 +243,10 @@ public class GalleryViewActivity extends AppCompatActivity {
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared with: " + mContext.getString(R.string.app_name));
                 shareIntent.setType("image/jpeg");
-                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filelist.get(position))));
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(filelist.get(position))));
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             });
             return v;

@@ -165,7 +165,7 @@ public class InnerDocumentActivity extends AppCompatActivity {
         if (getIntent().getExtras()  != null)
             isPDF = getIntent().getExtras().getBoolean("isPDF");
         RecyclerView recyclerView = findViewById(R.id.innerDocumentsRV);
-        File mediaFolder=new File(Environment.DIRECTORY_PICTURES+File.separator+getString(R.string.app_name));
+        File mediaFolder=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+File.separator+getString(R.string.app_name));
         if(!mediaFolder.exists()){
             mediaFolder.mkdir();
         }
@@ -341,7 +341,7 @@ public class InnerDocumentActivity extends AppCompatActivity {
                 if (checkedModel.size()>0) {
                     document = new Document();
                     String dest = getFilesDir().getPath() + File.separator + getString(R.string.pdf_folder_name);
-                    String sdf = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_sss").format(new Date()) + ".pdf";
+                    String sdf = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_SSS").format(new Date()) + ".pdf";
                     File dir = new File(dest);
                     if (!dir.exists())
                         dir.mkdir();
@@ -379,6 +379,7 @@ public class InnerDocumentActivity extends AppCompatActivity {
                 }
             } catch (IOException | DocumentException e) {
                 e.printStackTrace();
+                Toast.makeText(InnerDocumentActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
             }finally {
                 // Runs on success and on any caught failure, so the dialog never stays open.
                 dialog.dismiss();
@@ -397,7 +398,7 @@ public class InnerDocumentActivity extends AppCompatActivity {
                 if (checkedModel.size()>0) {
                     document = new Document();
                     String dest = getFilesDir().getPath() + File.separator + getString(R.string.pdf_folder_name);
-                    String sdf = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_sss").format(new Date()) + ".pdf";
+                    String sdf = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_SSS").format(new Date()) + ".pdf";
                     File dir = new File(dest);
                     if (!dir.exists())
                         dir.mkdir();
@@ -426,6 +427,7 @@ public class InnerDocumentActivity extends AppCompatActivity {
                 }
             } catch (IOException | DocumentException e) {
                 e.printStackTrace();
+                Toast.makeText(InnerDocumentActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
             }finally {
                 dialog.dismiss();
             }
@@ -503,7 +505,7 @@ public class InnerDocumentActivity extends AppCompatActivity {
      * Publishes a private PDF under Documents/<app name>/<pdf folder>. RELATIVE_PATH is only
      * honoured from Android Q on, which is why callers check the SDK first.
      */
-    private void moveFile(String inputPath,FragmentActivity context) {
+    private void moveFile(String inputPath,FragmentActivity context) throws IOException {
 
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
@@ -520,24 +522,22 @@ public class InnerDocumentActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        try {
-            InputStream in = new FileInputStream(inputPath);
+        if (out == null)
+            throw new FileNotFoundException("Cannot publish " + inputPath);
+        try (OutputStream o = out; InputStream in = new FileInputStream(inputPath)) {
 
             // Copies in 1 KB chunks. The source is deleted only after the whole copy is flushed
-            // and closed; any exception skips the delete and leaves the source in place.
+            // and closed; any exception skips the delete, leaves the source in place and reaches
+            // the caller.
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            in.close();
             out.flush();
-            out.close();
-            // delete the original file
-            new File(inputPath).delete();
-        } catch (Exception e) {
-
         }
+        // delete the original file
+        new File(inputPath).delete();
     }
 
     @Override
@@ -560,5 +560,13 @@ public class InnerDocumentActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

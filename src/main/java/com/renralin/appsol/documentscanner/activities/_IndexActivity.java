@@ -308,9 +308,11 @@ public class _IndexActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_GALLERY:
-                // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE. An empty
-                // result array, as from a cancelled request, also finishes the activity.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only one result is checked: WRITE_EXTERNAL_STORAGE, or from R on, where write is
+                // always refused, READ_EXTERNAL_STORAGE. An empty result array, as from a cancelled
+                // request, also finishes the activity.
+                int needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 1 : 0;
+                if (grantResults.length > needed && grantResults[needed] == PackageManager.PERMISSION_GRANTED) {
                     changeFragment(new _ScannedFragment(), "SCANNED");
                 } else {
                     finish();
@@ -510,6 +512,14 @@ public class _IndexActivity extends AppCompatActivity {
         } catch (Exception ignored) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
