@@ -116,12 +116,14 @@ public class DialogsTest {
     }
 
     @Test
-    public void barsStartAtTheBubbleAndShadowBarsGiveHalfTheirProgress() {
+    public void barsStartAtTheBubblesValuesAndShadowBarsGiveHalfTheirProgress() {
         BubbleTextView b = new BubbleTextView(host);
         b.setmShadowRadius(4);
+        b.setmShadowDY(1.5f);
         b.setmStrokeWidth(5);
         Dialog d = open(b);
-        assertEquals(4, bar(d, R.id.seekbarRadius).getProgress());
+        assertEquals(8, bar(d, R.id.seekbarRadius).getProgress());
+        assertEquals(3, bar(d, R.id.seekbarDy).getProgress());
         assertEquals(5, bar(d, R.id.seekbarStrok).getProgress());
         assertEquals(4f, b.getmShadowRadius(), 0f);
         bar(d, R.id.seekbarRadius).setProgress(7);

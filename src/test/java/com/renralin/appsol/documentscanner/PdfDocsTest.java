@@ -100,6 +100,8 @@ public class PdfDocsTest {
         File doc = pdf(new File(pdfs, "doc.pdf"), 0, "doc");
         File other = pdf(new File(pdfs, "other.pdf"), 0, "other");
         other.setLastModified(doc.lastModified() - 60_000);
+        File third = pdf(new File(pdfs, "third.pdf"), 0, "third");
+        third.setLastModified(doc.lastModified() - 120_000);
         _IndexActivity activity = openDocs();
         View row = list(activity).getChildAt(0);
 
@@ -122,6 +124,12 @@ public class PdfDocsTest {
         dialogOk("other");
         assertEquals("A file with this name already exists. Please choose a different name", ShadowToast.getTextOfLatestToast());
         assertTrue(doc.exists());
+        ShadowToast.reset();
+        menu(row, 0);
+        dialogOk(" other ");
+        assertEquals("A file with this name already exists. Please choose a different name", ShadowToast.getTextOfLatestToast());
+        assertTrue(doc.exists());
+        assertTrue(other.exists());
         menu(row, 0);
         dialogOk("Renamed");
         assertFalse(doc.exists());
@@ -132,7 +140,10 @@ public class PdfDocsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         run(0);
         assertFalse(other.exists());
-        assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals(2, list(activity).getAdapter().getItemCount());
+        // The row below the deleted one acts on its own file.
+        menu(list(activity).findViewHolderForAdapterPosition(1).itemView, 1);
+        assertEquals("third.pdf", ((Uri) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         list(activity).getChildAt(0).performClick();

@@ -153,7 +153,9 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
                                 File[] pdfFiles = pdfFile.listFiles();
                                 if (pdfFiles != null) {
                                     // Each existing file is scanned first, and its MediaStore
-                                    // entry is removed once that scan completes.
+                                    // entry is removed once that scan completes; the listener
+                                    // then removes the folder with the last file, so the delete
+                                    // below only takes a folder that is already empty.
                                     for (File sfile : pdfFiles) {
                                         if (sfile.exists())
                                             MediaScannerConnection.scanFile(mContext, new String[]{sfile.getPath()}, null, new DeleteAfterScanListener(this));
@@ -303,7 +305,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
 
                     for (File file : fileList) {
                         // From Q on, files are removed through MediaStore after each scan
-                        // completes. Below Q they are deleted directly.
+                        // completes, and the listener removes the folder with the last of them.
+                        // Below Q they are deleted directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             MediaScannerConnection.scanFile(mContext, new String[]{file.getPath()}, null, new DeleteScanListener(this));
                         } else {

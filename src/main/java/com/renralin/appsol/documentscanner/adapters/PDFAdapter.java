@@ -254,7 +254,8 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
                                                 new String[]{list.get(index).getDocFile().getPath()}, null,
                                                 new MediaScannerConnection.OnScanCompletedListener() {
                                                     public void onScanCompleted(String path, Uri uri) {
-                                                        mContext.getContentResolver().delete(uri, null, null);
+                                                        if (uri != null)
+                                                            mContext.getContentResolver().delete(uri, null, null);
 
                                                     }
                                                 }
@@ -342,25 +343,28 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
             holder.menu.setOnClickListener(view -> {
                 PopupMenu popupMenu = new PopupMenu(mContext, holder.menu);
                 popupMenu.setOnMenuItemClickListener(item -> {
+                    // Rows removed since this one was bound shift it, so its current position is
+                    // read here rather than the bound one.
+                    int pos = holder.getAdapterPosition();
                     switch (item.getItemId()) {
                         case R.id.action_rename_folder: {
                             // For "/a/b/x.pdf", directory is new File("/a/b", "/x.pdf"), which is
                             // the same path. Its getParent() "/a/b" is the target folder for the
                             // rename.
-                            File file = new File(list.get(position).getDocFile().getPath());
+                            File file = new File(list.get(pos).getDocFile().getPath());
                             if (file.exists()) {
 
                                 // rename
                                 File directory = new File(file.getParent(), file.getPath().substring(file.getPath().lastIndexOf(File.separator)));
-                                showDialog(mContext, directory, file, position);
+                                showDialog(mContext, directory, file, pos);
                             }
                             break;
                         }
                         case R.id.action_delete_folder:
-                            showDialog(mContext, position);
+                            showDialog(mContext, pos);
                             break;
                         case R.id.action_share_folder:
-                            File file = new File(list.get(position).getDocFile().getPath());
+                            File file = new File(list.get(pos).getDocFile().getPath());
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Shared with: " + mContext.getString(R.string.app_name));
@@ -457,10 +461,11 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     MediaScannerConnection.scanFile(mContext, new String[]{list.get(i).getDocFile().getPath()}, null,
                             (path, uri) -> {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-                                    mContext.getContentResolver().delete(uri, null, null);
-                                    else//In case of Android 10
-                                    list.get(i).getDocFile().delete();
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                                    if (uri != null)
+                                        mContext.getContentResolver().delete(uri, null, null);
+                                } else//In case of Android 10
+                                    new File(path).delete();
 
 
 
@@ -554,10 +559,10 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
             // Blank or whitespace-only input does nothing, and the dialog stays open.
             if (!edtInput.getText().toString().trim().equalsIgnoreCase("")) {
                 ((DocScannerApp)mContext.getApplicationContext()).showInterstitial((AppCompatActivity) mContext);
-                // The name clash is checked in the file's own folder using the untrimmed input. The
-                // rename uses the trimmed input: " a " checks " a .pdf" but renames to "a.pdf".
+                // The name clash is checked in the file's own folder using the trimmed input, the
+                // name the rename uses: " a " checks and renames to "a.pdf".
                 String saveDir=directory.getParent();
-                File fileToSaveTitle =new File(saveDir,edtInput.getText().toString()+".pdf");
+                File fileToSaveTitle =new File(saveDir,edtInput.getText().toString().trim()+".pdf");
                 if (fileToSaveTitle.exists()){
                     Toast.makeText(context, "A file with this name already exists. Please choose a different name", Toast.LENGTH_SHORT).show();
                 }else {
@@ -565,7 +570,7 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
                     File file2 = new File(file.getParent(), file.getName().replace(".pdf", ".jpeg"));
                     // If renameTo returns false, the row stays unchanged and no message is shown.
                     if (file.renameTo(file1)) {
-                        file.renameTo(new File(file1, edtInput.getText().toString().trim() + ".jpeg"));
+                        file2.renameTo(new File(directory.getParent(), edtInput.getText().toString().trim() + ".jpeg"));
                         // For example, "Invoice.pdf" stores fileType "Invoice".
                         list.get(position).setFileType(file1.getName().substring(0, file1.getName().lastIndexOf(".")));
                         list.get(position).setDocFile(file1.getAbsoluteFile());

@@ -462,7 +462,7 @@ public class DialogUtils {
         SeekBar seekBarRadius = layout.findViewById(R.id.seekbarRadius);
         seekBarRadius.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.WHITE,
                 PorterDuff.Mode.MULTIPLY));
-        seekBarRadius.setProgress((int) bubbleTextView.getmShadowRadius());
+        seekBarRadius.setProgress((int) (bubbleTextView.getmShadowRadius() * 2));
         seekBarRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -484,7 +484,7 @@ public class DialogUtils {
         SeekBar seekBarDy = layout.findViewById(R.id.seekbarDy);
         seekBarDy.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.WHITE,
                 PorterDuff.Mode.MULTIPLY));
-        seekBarDy.setProgress((int) bubbleTextView.getmShadowDY());
+        seekBarDy.setProgress((int) (bubbleTextView.getmShadowDY() * 2));
         seekBarDy.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
