@@ -308,11 +308,10 @@ public class _IndexActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_GALLERY:
-                // Only one result is checked: WRITE_EXTERNAL_STORAGE, or from R on, where write is
-                // always refused, READ_EXTERNAL_STORAGE. An empty result array, as from a cancelled
-                // request, also finishes the activity.
-                int needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 1 : 0;
-                if (grantResults.length > needed && grantResults[needed] == PackageManager.PERMISSION_GRANTED) {
+                // Only the second result is checked, which is READ_EXTERNAL_STORAGE, the permission
+                // onCreate checks; from R on, WRITE_EXTERNAL_STORAGE is always refused. An empty
+                // result array, as from a cancelled request, also finishes the activity.
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     changeFragment(new _ScannedFragment(), "SCANNED");
                 } else {
                     finish();
