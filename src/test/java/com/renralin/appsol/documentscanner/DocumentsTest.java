@@ -123,6 +123,7 @@ public class DocumentsTest {
         TestHost.settle();
         RecyclerView rv = c.get().findViewById(R.id.rv_scanned);
         assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, c.get().findViewById(R.id.txt_no_item).getVisibility());
         assertEquals("Young", text(item(rv, 0), R.id.txt_folder_name));
         RecyclerView pages = item(rv, 1).findViewById(R.id.rv_pages);
         assertEquals(2, pages.getAdapter().getItemCount());

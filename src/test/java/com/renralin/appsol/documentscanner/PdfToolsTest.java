@@ -3,17 +3,24 @@ package com.renralin.appsol.documentscanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,10 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.exceptions.BadPasswordException;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.renralin.appsol.documentscanner.activities.SettingsActivity;
 import com.renralin.appsol.documentscanner.activities._IndexActivity;
 import com.renralin.appsol.documentscanner.fragments._PDFDocsFragment;
 import com.renralin.appsol.documentscanner.fragments._PDFFragment;
@@ -64,6 +75,46 @@ public class PdfToolsTest {
         protected static File getExternalStoragePublicDirectory(String type) {
             File root = ShadowEnvironment.getExternalStoragePublicDirectory(null);
             return type == null ? root : new File(root, type);
+        }
+    }
+
+    /** A document provider whose display names carry a folder part ("scans/<file>") for the picked files. */
+    public static class FolderNamed extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"scans/" + uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(picked(uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -148,23 +199,43 @@ public class PdfToolsTest {
     public void compressKeepsTheSmallerCopyAndOpensTheCompressedFolder() throws Exception {
         File compressed = TestHost.documents(R.string.compressed_folder_name);
         _IndexActivity activity = index(new Intent());
+        ((View) activity.findViewById(R.id.txt_tools).getParent()).performClick();
+        run(0);
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        activity.findViewById(R.id.o_setting).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         File fine = pdf(picked("fine.pdf"), 100, "fine");
         pick(activity, R.id.pdf_scanner, new Intent().setData(uri(fine)));
         assertTrue(new File(compressed, "fine.pdf").length() < fine.length());
         _PDFFragment list = docsTab(activity);
         assertEquals(compressed.getPath(), list.getArguments().getString("path"));
+        // The panel has slid open: the locker itself moved 90 dp.
+        assertEquals(_PDFDocsFragment.dipToPixels(90.0f),
+                list.getParentFragment().getView().findViewById(R.id.layout_locker).getTranslationX(), 0.5f);
         assertEquals(1, ((RecyclerView) list.getView().findViewById(R.id.pdf_documentsRV)).getAdapter().getItemCount());
 
         File coarse = pdf(picked("coarse.pdf"), 5, "coarse");
         pick(activity, R.id.pdf_scanner, new Intent().setData(uri(coarse)));
         assertArrayEquals(FileUtils.readFileToByteArray(coarse), FileUtils.readFileToByteArray(new File(compressed, "coarse.pdf")));
+
+        // A provider's name with a folder part: only its file name is used.
+        Robolectric.setupContentProvider(FolderNamed.class, "folder.named");
+        pdf(picked("report.pdf"), 100, "report");
+        pick(activity, R.id.pdf_scanner, new Intent().setData(Uri.parse("content://folder.named/report.pdf")));
+        assertTrue(new File(compressed, "report.pdf").exists());
+        assertFalse(new File(compressed, "scans").exists());
     }
 
     @Test
     public void mergeKeepsPickOrderAndRefusesOnePickOrATakenName() throws Exception {
         File merged = new File(TestHost.documents(R.string.merged_folder_name), "Joined.pdf");
         _IndexActivity activity = index(new Intent());
-        Uri a = uri(pdf(picked("a.pdf"), 0, "A1", "A2")), b = uri(pdf(picked("b.pdf"), 0, "B1"));
+        Document wide = new Document(new Rectangle(PageSize.A4.getHeight(), PageSize.A4.getWidth()));
+        PdfWriter.getInstance(wide, new FileOutputStream(picked("b.pdf")));
+        wide.open();
+        wide.add(new Paragraph("B1"));
+        wide.close();
+        Uri a = uri(pdf(picked("a.pdf"), 0, "A1", "A2")), b = uri(picked("b.pdf"));
         pick(activity, R.id.pdf_merger, new Intent().setData(a));
         assertEquals("Please select at least two files!", ShadowToast.getTextOfLatestToast());
 
@@ -176,6 +247,8 @@ public class PdfToolsTest {
         PdfReader reader = new PdfReader(merged.getPath());
         assertEquals(3, reader.getNumberOfPages());
         assertEquals("B1 A1 A2", text(reader, 1) + " " + text(reader, 2) + " " + text(reader, 3));
+        assertEquals(PageSize.A4.getHeight(), reader.getPageSize(1).getWidth(), 0.5f);
+        assertEquals(PageSize.A4.getWidth(), reader.getPageSize(2).getWidth(), 0.5f);
         assertEquals(merged.getParent(), docsTab(activity).getArguments().getString("path"));
 
         long size = merged.length();
@@ -203,6 +276,8 @@ public class PdfToolsTest {
         pick(activity, R.id.pdf_password, new Intent().setData(plain));
         dialogOk("pw");
         assertTrue(new File(locked, "plain_locked1.pdf").exists());
+        // No fixed owner password (the code's old "master") opens a copy.
+        assertThrows(BadPasswordException.class, () -> new PdfReader(new File(locked, "plain_locked1.pdf").getPath(), "master".getBytes()));
 
         File lockedCopy = picked("again.pdf");
         FileUtils.copyFile(new File(locked, "plain_locked.pdf"), lockedCopy);

@@ -172,6 +172,9 @@ public class ScanFlowTest {
         dialog.findViewById(R.id.btnOk).performClick();
         TestHost.settle();
         assertEquals("A file with this name already exists. Please choose a different name", ShadowToast.getTextOfLatestToast());
+        input.setText("taken.pdf");
+        dialog.findViewById(R.id.btnOk).performClick();
+        TestHost.settle();
         assertEquals(0, new File(pdfs, "taken.pdf").length());
         assertNull(shadowOf(app).getNextStartedActivity());
 

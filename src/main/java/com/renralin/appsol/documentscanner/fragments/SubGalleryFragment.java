@@ -197,6 +197,9 @@ public class SubGalleryFragment extends Fragment {
             images = reSelection;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return images;
     }
@@ -260,8 +263,9 @@ public class SubGalleryFragment extends Fragment {
                                 + File.separator + getString(R.string.pdf_folder_name);
 
                 // The name is checked against <public Documents>/<app_name>/<pdf_folder_name>, where
-                // the PDF is saved, with ".pdf" added.
-                File file = new File(filesPath, input.getText().toString() + ".pdf");
+                // the PDF is saved, with ".pdf" added when missing, as the task does.
+                String name = input.getText().toString();
+                File file = new File(filesPath, name.endsWith(".pdf") ? name : name + ".pdf");
                 if (file.exists()) {
                     Toast.makeText(context, "A file with this name already exists. Please choose a different name", Toast.LENGTH_SHORT).show();
                 } else {
@@ -382,11 +386,11 @@ public class SubGalleryFragment extends Fragment {
                                     new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                                             + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.pdf_folder_name) + File.separator + pdfName));
                         } catch (Exception e) {
-
+                            return null;
                         }
                     }
-                    // onPostExecute shows the saved toast for this result. Whenever the activity is
-                    // still attached, it restarts _IndexActivity, even after a failure.
+                    // onPostExecute shows the saved toast for this result, or an error for null.
+                    // Whenever the activity is still attached, it restarts _IndexActivity.
                     return "Done!";
                 } else {
                     return null;
@@ -406,6 +410,8 @@ public class SubGalleryFragment extends Fragment {
                 if (s != null)
                     Toast.makeText(getActivity(), "PDF Saved at: " + Environment.getExternalStorageDirectory().getPath() + File.separator + getString(R.string.app_name)
                             + getString(R.string.pdf_folder_name), Toast.LENGTH_SHORT).show();
+                else
+                    Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(getActivity(), _IndexActivity.class).putExtra("from", true));
                 // finishAffinity closes this activity and the ones below it with the same
                 // affinity, so back does not return to the gallery.
@@ -441,7 +447,7 @@ public class SubGalleryFragment extends Fragment {
             } else {
                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
-        }else {
+        }else if (getActivity() != null) {
             Uri uri = Utils.getUriPNG(getActivity(), bitmap);
             if (uri != null) {
                 bitmap.recycle();

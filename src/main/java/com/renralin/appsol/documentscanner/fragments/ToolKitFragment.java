@@ -33,6 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.renralin.appsol.documentscanner.R;
+import com.renralin.appsol.documentscanner.activities.SettingsActivity;
 import com.renralin.appsol.documentscanner.activities._IndexActivity;
 import com.renralin.appsol.documentscanner.adapters.PDFAdapter;
 import com.renralin.appsol.documentscanner.interfaces.OnPDFCompressedInterface;
@@ -54,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +110,8 @@ public class ToolKitFragment extends Fragment {
             onLockPDFClick(v);
         else if (v.getId() == R.id.o_app_version)
             onAppVersion(v);
+        else if (v.getId() == R.id.o_setting)
+            startActivity(new Intent(getActivity(), SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         else
             onAdFree(v);
 
@@ -335,6 +339,10 @@ public class ToolKitFragment extends Fragment {
             try (Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    // Only the name part, so the copy stays inside the temp folder.
+                    if (result != null) {
+                        result = new File(result).getName();
+                    }
                 }
             }
         }
@@ -372,6 +380,8 @@ public class ToolKitFragment extends Fragment {
         while (iteratorPDFReader.hasNext()) {
             PdfReader pdfReader = iteratorPDFReader.next();
             while (currentPdfReaderPage <= pdfReader.getNumberOfPages()) {
+                // Each page keeps its own size, so wider pages (e.g. landscape) are not cut.
+                document.setPageSize(pdfReader.getPageSize(currentPdfReaderPage));
                 document.newPage();
                 pdfImportedPage = writer.getImportedPage(pdfReader, currentPdfReaderPage);
                 pageContentByte.addTemplate(pdfImportedPage, 0, 0);
@@ -569,6 +579,7 @@ public class ToolKitFragment extends Fragment {
             try {
                 doEncryption(inputFilePath, pswd);
             } catch (Exception ex) {
+                Toast.makeText(getActivity(), "We are having problem while encrypting the file!", Toast.LENGTH_SHORT).show();
             }
         } else
             Toast.makeText(getActivity(), "We are having problem while encrypting the file!", Toast.LENGTH_SHORT).show();
@@ -637,7 +648,10 @@ public class ToolKitFragment extends Fragment {
         final PdfReader reader = new PdfReader(tempLocation);
         final PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(newPath));
 
-        stamper.setEncryption(password.getBytes(), "master".getBytes(),
+        // A random owner password, so no fixed secret lifts the restrictions.
+        byte[] ownerPassword = new byte[32];
+        new SecureRandom().nextBytes(ownerPassword);
+        stamper.setEncryption(password.getBytes(), ownerPassword,
                 PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.ENCRYPTION_AES_128);
         stamper.close();
         reader.close();
@@ -704,7 +718,7 @@ public class ToolKitFragment extends Fragment {
         final EditText edtRename = dialog.findViewById(R.id.edtInput);
         Button btnCancel = dialog.findViewById(R.id.btnCancel);
         Button btnOk = dialog.findViewById(R.id.btnOk);
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_sss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_SSS", Locale.getDefault());
         Date currentTime = new Date();
         String timeStamp = sdf.format(currentTime);
         edtRename.setText(timeStamp);
@@ -748,7 +762,8 @@ public class ToolKitFragment extends Fragment {
                     for (Uri uri : uris) {
                         selectedUri = uri;
                         inputStream = getActivity().getContentResolver().openInputStream(selectedUri);
-                        String filename = getFileName(selectedUri);
+                        // Numbered by pick, so two picks of the same name keep their own copies.
+                        String filename = inputPdfList.size() + "_" + getFileName(selectedUri);
                         File basePath = new File(getActivity().getFilesDir(), getString(R.string.temp));
                         if (!basePath.exists()) {
                             basePath.mkdir();
@@ -760,6 +775,7 @@ public class ToolKitFragment extends Fragment {
                             fos.write(buffer, 0, n);
                         }
                         inputStream.close();
+                        fos.close();
                         // Kept in the order picked, which is the order of the merged pages.
                         inputPdfList.add(new FileInputStream(new File(basePath, filename)));
                     }
@@ -790,6 +806,7 @@ public class ToolKitFragment extends Fragment {
                                         + fileName));
                                 mergePdfFiles(inputPdfList, outputStream);
                             } catch (Exception ex) {
+                                Toast.makeText(mContext, "Pdf files cannot be merged!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

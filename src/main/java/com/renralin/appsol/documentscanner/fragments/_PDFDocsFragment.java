@@ -126,8 +126,7 @@ public class _PDFDocsFragment extends Fragment {
             animLeft.setDuration(600);
             animRight.setDuration(600);
 
-            // The animator targets whatever view the static locker field refers to when this line
-            // runs.
+            // The locker is not inflated yet; onCreateView sets it as both animators' target.
             animatorLeft = ObjectAnimator.ofFloat(locker, "translationX", dipToPixels(90.0f));
             animatorLeft.setDuration(300);
             animatorLeft.addListener(new Animator.AnimatorListener() {
@@ -224,6 +223,8 @@ public class _PDFDocsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pdf_docs, container, false);
         locker = view.findViewById(R.id.layout_locker);
+        animatorLeft.setTarget(locker);
+        animatorRight.setTarget(locker);
         arrow = view.findViewById(R.id.lock);
         door = view.findViewById(R.id.layout_door);
         bgLayout = view.findViewById(R.id.bg_layout);

@@ -108,6 +108,8 @@ public class _ScannedFragment extends Fragment {
             }
             if (fileModel.size() == 0) {
                 empty.setVisibility(View.VISIBLE);
+            } else {
+                empty.setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
         }
