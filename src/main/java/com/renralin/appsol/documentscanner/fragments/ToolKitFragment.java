@@ -33,7 +33,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.renralin.appsol.documentscanner.R;
-import com.renralin.appsol.documentscanner.activities.SettingsActivity;
 import com.renralin.appsol.documentscanner.activities._IndexActivity;
 import com.renralin.appsol.documentscanner.adapters.PDFAdapter;
 import com.renralin.appsol.documentscanner.interfaces.OnPDFCompressedInterface;
@@ -111,7 +110,7 @@ public class ToolKitFragment extends Fragment {
         else if (v.getId() == R.id.o_app_version)
             onAppVersion(v);
         else if (v.getId() == R.id.o_setting)
-            startActivity(new Intent(getActivity(), SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            ((_IndexActivity) getActivity()).onSettings(v);
         else
             onAdFree(v);
 
