@@ -271,7 +271,7 @@ public class GalleryViewActivity extends AppCompatActivity {
                 dialog.dismiss();
             });
 
-            btnCancel.setOnClickListener((View.OnClickListener) v -> {
+            btnCancel.setOnClickListener(v -> {
                 dialog.dismiss();
             });
 
@@ -287,8 +287,7 @@ public class GalleryViewActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup collection, int position, Object view) {
-            // The cast requires the root of gallery_view_pager_gallery_item to be a FrameLayout.
-            collection.removeView((FrameLayout) view);
+            collection.removeView((View) view);
         }
 
         @Override

@@ -71,7 +71,7 @@ public class _IndexActivity extends AppCompatActivity {
             // All ad views are created on the main thread through runOnUiThread. The posted block
             // runs after onCreate has found its views.
             new Thread(() -> runOnUiThread(() -> {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView);
+                FrameLayout frameLayout = findViewById(R.id.adView);
 
                 // Ads load only with a network connection and no IAP flag. A missing IAP
                 // preference counts as false, so ads are shown; otherwise the ad container is
@@ -128,9 +128,9 @@ public class _IndexActivity extends AppCompatActivity {
         imgTools = findViewById(R.id.view_tools);
         imgDocs = findViewById(R.id.view_docs);
 
-        txtRecent = (TextView) findViewById(R.id.txt_recent);
-        txtTools = (TextView) findViewById(R.id.txt_tools);
-        txtDocs = (TextView) findViewById(R.id.txt_docs);
+        txtRecent = findViewById(R.id.txt_recent);
+        txtTools = findViewById(R.id.txt_tools);
+        txtDocs = findViewById(R.id.txt_docs);
 
         // Runtime checks apply only from M upward. Below that, permissions are granted at install
         // and the scanned list opens directly. Only READ_EXTERNAL_STORAGE is checked, but all
@@ -151,9 +151,9 @@ public class _IndexActivity extends AppCompatActivity {
             changeFragment(new _ScannedFragment(), "SCANNED");
         }
 
-        ImageView icon = (ImageView) findViewById(R.id.img_scan);
-        ImageView camera = (ImageView) findViewById(R.id.img_camera);
-        ImageView gallery = (ImageView) findViewById(R.id.img_gallery);
+        ImageView icon = findViewById(R.id.img_scan);
+        ImageView camera = findViewById(R.id.img_camera);
+        ImageView gallery = findViewById(R.id.img_gallery);
 
         icon.setOnClickListener(arg0 -> {
             if (camera.getVisibility() == View.VISIBLE) {
@@ -353,7 +353,7 @@ public class _IndexActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.exit_dialog);
 
-        FrameLayout adContainer = (FrameLayout) dialog.findViewById(R.id.adView);
+        FrameLayout adContainer = dialog.findViewById(R.id.adView);
 
         if (Constants.isNetworkConnectionAvailable(_IndexActivity.this) &&
                 !PreferenceUtils
@@ -379,8 +379,8 @@ public class _IndexActivity extends AppCompatActivity {
             adLoader.loadAd(new AdRequest.Builder().build());
         }
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.btnCancel);
-        Button dialogButton2 = (Button) dialog.findViewById(R.id.btnOk);
+        Button dialogButton = dialog.findViewById(R.id.btnCancel);
+        Button dialogButton2 = dialog.findViewById(R.id.btnOk);
         dialogButton2.setOnClickListener(arg0 -> finishAffinity());
         dialogButton.setOnClickListener(arg0 -> dialog.dismiss());
 
@@ -502,7 +502,7 @@ public class _IndexActivity extends AppCompatActivity {
             // Hides the banner area on every resume once IAP is set, including when returning from
             // a purchase.
             if (isIap) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView);
+                FrameLayout frameLayout = findViewById(R.id.adView);
                 if (frameLayout != null) {
                     frameLayout.setVisibility(View.GONE);
                 }

@@ -291,8 +291,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.delete_dialog);
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOk);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnOK = dialog.findViewById(R.id.btnOk);
 
         btnOK.setOnClickListener(view -> {
             if (Constants.isNetworkConnectionAvailable(mContext) && !PreferenceUtils.getInstance(mContext)

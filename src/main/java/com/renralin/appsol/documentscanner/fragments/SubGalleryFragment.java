@@ -236,11 +236,11 @@ public class SubGalleryFragment extends Fragment {
     private void showDialog(Context context, ArrayList<String> selectedPhotos) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.rename_dialog);
-        EditText input = (EditText) dialog.findViewById(R.id.edtInput);
-        Button cancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button ok = (Button) dialog.findViewById(R.id.btnOk);
-        ImageView edit = (ImageView) dialog.findViewById(R.id.img_edit);
-        ImageView delete = (ImageView) dialog.findViewById(R.id.img_delete);
+        EditText input = dialog.findViewById(R.id.edtInput);
+        Button cancel = dialog.findViewById(R.id.btnCancel);
+        Button ok = dialog.findViewById(R.id.btnOk);
+        ImageView edit = dialog.findViewById(R.id.img_edit);
+        ImageView delete = dialog.findViewById(R.id.img_delete);
         input.setSelectAllOnFocus(true);
         ClickShrinkUtils.applyClickShrink(edit);
         edit.setOnClickListener(v -> {
@@ -478,7 +478,7 @@ public class SubGalleryFragment extends Fragment {
         // Kept in a field so postImagePick can dismiss it once the scan screen is about to open.
         scanningDialog = new Dialog(context);
         scanningDialog.setContentView(R.layout.scanning_dialog);
-        ImageView placeHolder = (ImageView) scanningDialog.findViewById(R.id.img_place_holder);
+        ImageView placeHolder = scanningDialog.findViewById(R.id.img_place_holder);
         placeHolder.setImageBitmap(bitmap);
         placeHolder.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_infinite));
         scanningDialog.setCanceledOnTouchOutside(false);

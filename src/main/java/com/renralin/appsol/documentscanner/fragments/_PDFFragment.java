@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +62,7 @@ public class _PDFFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Tapping the list's root view toggles the parent panel through the static setVisible.
         View view = inflater.inflate(R.layout.fragment_important_document, container, false);
-        ((ConstraintLayout) view.findViewById(R.id.root)).setOnClickListener(v -> _PDFDocsFragment.setVisible());
+        view.findViewById(R.id.root).setOnClickListener(v -> _PDFDocsFragment.setVisible());
 
         RecyclerView recyclerView = view.findViewById(R.id.pdf_documentsRV);
         empty = view.findViewById(R.id.txtEmpty);
