@@ -157,7 +157,7 @@ public class InnerDocumentActivity extends AppCompatActivity {
         if (getIntent().getExtras()  != null ) {
             folderPath = getIntent().getExtras().getString("path");
             folderName =getIntent().getExtras().getString("TITLE");
-            boolean showAd = getIntent().getExtras().getBoolean(com.renralin.appsol.documentscanner.utils.Constants.ShowAd);
+            boolean showAd = getIntent().getExtras().getBoolean(Constants.ShowAd);
             txtToolbar.setText(folderName);
             if (showAd)
                 ((DocScannerApp) getApplicationContext()).showInterstitial(InnerDocumentActivity.this);
@@ -553,7 +553,7 @@ public class InnerDocumentActivity extends AppCompatActivity {
         try {
             // Hides the ad container here too, so a purchase made while this screen was in the
             // background takes effect on return.
-            if (PreferenceUtils.getInstance(this).getBoolanValue(com.renralin.appsol.documentscanner.utils.Constants.IAP, false)) {
+            if (PreferenceUtils.getInstance(this).getBoolanValue(Constants.IAP, false)) {
                 FrameLayout frameLayout = findViewById(R.id.adView);
                 if (frameLayout != null)
                     frameLayout.setVisibility(View.GONE);

@@ -173,14 +173,14 @@ public class _IndexActivity extends AppCompatActivity {
         });
 
         gallery.setOnClickListener(arg0 -> {
-            Intent i = new Intent(_IndexActivity.this, com.renralin.appsol.documentscanner.activities.MainActivity.class);
+            Intent i = new Intent(_IndexActivity.this, MainActivity.class);
             startActivity(i);
             camera.setVisibility(View.GONE);
             gallery.setVisibility(View.GONE);
         });
 
         gallery.setOnClickListener(arg0 -> {
-            Intent i = new Intent(_IndexActivity.this, com.renralin.appsol.documentscanner.activities.MainActivity.class);
+            Intent i = new Intent(_IndexActivity.this, MainActivity.class);
             startActivity(i);
             camera.setVisibility(View.GONE);
             gallery.setVisibility(View.GONE);
