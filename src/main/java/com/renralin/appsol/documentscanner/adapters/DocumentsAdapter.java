@@ -191,7 +191,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
                                             if (file1.exists()) {
                                                 Uri uri;
 
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     uri = FileProvider.getUriForFile(
                                                             mContext,
                                                             mContext.getPackageName() + ".fileprovider",
@@ -238,7 +238,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
                                             if (file1.exists()) {
                                                 Uri uri;
 
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     uri = FileProvider.getUriForFile(
                                                             mContext,
                                                             mContext.getPackageName() + ".fileprovider",

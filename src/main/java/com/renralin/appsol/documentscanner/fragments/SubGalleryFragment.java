@@ -297,7 +297,7 @@ public class SubGalleryFragment extends Fragment {
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS
                 + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.pdf_folder_name));
-        Uri uri = resolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
+        Uri uri = resolver.insert(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), contentValues);
         OutputStream outputStream = null;
         try {
             if (uri != null) {

@@ -533,7 +533,7 @@ public class ToolKitFragment extends Fragment {
     private String getDataColumn(Context context, Uri uri, String selection,
                                  String[] selectionArgs) {
         Cursor cursor = null;
-        final String column = "_data";
+        final String column = MediaStore.MediaColumns.DATA;
         final String[] projection = {column};
 
         try {

@@ -620,7 +620,7 @@ public class DialogUtils {
         String titlePart = context.getResources().getString(title);
         String messagePart = context.getResources().getString(message);
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return DialogUtils.showConfirmDialog(context, titlePart, messagePart, listener);
         } else {
             Dialog dialog = DialogUtils.createCustomConfirmDialog(context, titlePart, messagePart, listener);
