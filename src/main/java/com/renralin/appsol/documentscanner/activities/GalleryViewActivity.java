@@ -238,8 +238,6 @@ public class GalleryViewActivity extends AppCompatActivity {
 
             cardView_share.setOnClickListener(v12 -> {
                 Intent shareIntent = new Intent();
-                shareIntent.setAction(Intent.ACTION_SEND);
-                // This replaces ACTION_SEND, so the intent is sent as ACTION_SEND_MULTIPLE.
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared with: " + mContext.getString(R.string.app_name));
                 shareIntent.setType("image/jpeg");

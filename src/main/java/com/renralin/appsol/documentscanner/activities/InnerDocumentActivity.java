@@ -347,18 +347,17 @@ public class InnerDocumentActivity extends AppCompatActivity {
                         dir.mkdir();
                     PdfWriter.getInstance(document, new FileOutputStream(dir + File.separator + sdf));
                     document.open();
-                    final Image[] image = new Image[1];
                     for (DocumentModel model : checkedModel) {
-                        image[0] = Image.getInstance(model.getDocFile().getPath());
+                        Image image = Image.getInstance(model.getDocFile().getPath());
                         // Scales each image so its width fills the space between the margins;
                         // height is not limited. With the default A4 page (595 pt wide, 36 pt
                         // margins) the usable width is 523, so a 1046-px-wide image is scaled to
                         // 50%.
                         float scaler = ((document.getPageSize().getWidth() - document.leftMargin()
-                                - document.rightMargin() - 0) / image[0].getWidth()) * 100;
-                        image[0].scalePercent(scaler);
-                        image[0].setAlignment(Image.ALIGN_MIDDLE);
-                        document.add(image[0]);
+                                - document.rightMargin()) / image.getWidth()) * 100;
+                        image.scalePercent(scaler);
+                        image.setAlignment(Image.ALIGN_MIDDLE);
+                        document.add(image);
                         // The forced page break gives every image its own page.
                         document.newPage();
                     }
@@ -404,14 +403,13 @@ public class InnerDocumentActivity extends AppCompatActivity {
                         dir.mkdir();
                     PdfWriter.getInstance(document, new FileOutputStream(dir + File.separator + sdf));
                     document.open();
-                    final Image[] image = new Image[1];
                     for (DocumentModel model : checkedModel) {
-                        image[0] = Image.getInstance(model.getDocFile().getPath());
+                        Image image = Image.getInstance(model.getDocFile().getPath());
                         float scaler = ((document.getPageSize().getWidth() - document.leftMargin()
-                                - document.rightMargin() - 0) / image[0].getWidth()) * 100;
-                        image[0].scalePercent(scaler);
-                        image[0].setAlignment(Image.ALIGN_MIDDLE);
-                            document.add(image[0]);
+                                - document.rightMargin()) / image.getWidth()) * 100;
+                        image.scalePercent(scaler);
+                        image.setAlignment(Image.ALIGN_MIDDLE);
+                            document.add(image);
                     }
                     document.close();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)

@@ -179,13 +179,6 @@ public class _IndexActivity extends AppCompatActivity {
             gallery.setVisibility(View.GONE);
         });
 
-        gallery.setOnClickListener(arg0 -> {
-            Intent i = new Intent(_IndexActivity.this, MainActivity.class);
-            startActivity(i);
-            camera.setVisibility(View.GONE);
-            gallery.setVisibility(View.GONE);
-        });
-
         // Extras are checked in this order. A true "from" opens the default PDF folder. "path"
         // together with "TITLE" opens InnerDocumentActivity. "path" alone lists PDFs at that path.
         // Anything else shows an interstitial unless ShowAd is explicitly false.

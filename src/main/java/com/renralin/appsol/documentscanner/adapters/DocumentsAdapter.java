@@ -187,17 +187,16 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
                                     for (File file : pdfList) {
                                         String ext = file.getName().substring(file.getName().lastIndexOf("."));
                                         if (ext.trim().equalsIgnoreCase(".pdf")) {
-                                            File file1 = new File(file.getAbsolutePath());
-                                            if (file1.exists()) {
+                                            if (file.exists()) {
                                                 Uri uri;
 
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     uri = FileProvider.getUriForFile(
                                                             mContext,
                                                             mContext.getPackageName() + ".fileprovider",
-                                                            file1);
+                                                            file);
                                                 } else {
-                                                    uri = Uri.fromFile(file1);
+                                                    uri = Uri.fromFile(file);
                                                 }
                                                 imageUris.add(uri);
                                             }
@@ -234,17 +233,16 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
                                         // Only .jpeg and .jpg files are attached, compared
                                         // case-insensitively.
                                         if (ext.trim().equalsIgnoreCase(".jpeg") || ext.trim().equalsIgnoreCase(".jpg")) {
-                                            File file1 = new File(file.getAbsolutePath());
-                                            if (file1.exists()) {
+                                            if (file.exists()) {
                                                 Uri uri;
 
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     uri = FileProvider.getUriForFile(
                                                             mContext,
                                                             mContext.getPackageName() + ".fileprovider",
-                                                            file1);
+                                                            file);
                                                 } else {
-                                                    uri = Uri.fromFile(file1);
+                                                    uri = Uri.fromFile(file);
                                                 }
                                                 imageUris.add(uri);
                                             }

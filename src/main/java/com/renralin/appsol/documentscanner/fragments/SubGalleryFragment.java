@@ -252,9 +252,7 @@ public class SubGalleryFragment extends Fragment {
             input.setText("");
         });
         SimpleDateFormat formatter = new SimpleDateFormat("MMM_dd_yyyy_HH_mm_ss"); // HH for 0-23
-        Date date = new Date();
-        String date_ = formatter.format(date);
-        input.setText(date_);
+        input.setText(formatter.format(new Date()));
         ok.setOnClickListener(v -> {
             // A blank or whitespace-only name is ignored, and the dialog stays open.
             if (!input.getText().toString().trim().equalsIgnoreCase("")) {
@@ -368,7 +366,7 @@ public class SubGalleryFragment extends Fragment {
                         // percent. With iText's default A4 page (595 pt) and 36 pt margins, 523 pt
                         // is left, so a 1046 px wide image gets 50%.
                         float scaler = ((document.getPageSize().getWidth() - document.leftMargin()
-                                - document.rightMargin() - 0) / image.getWidth()) * 100;
+                                - document.rightMargin()) / image.getWidth()) * 100;
                         image.scalePercent(scaler);
                         image.setAlignment(Image.ALIGN_CENTER | Image.ALIGN_TOP);
                         document.add(image);

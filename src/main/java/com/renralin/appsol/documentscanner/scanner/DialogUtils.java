@@ -165,8 +165,7 @@ public class DialogUtils {
         View layoutStroke = layout.findViewById(R.id.layoutStroke);
         View layoutBackground = layout.findViewById(R.id.layoutBackground);
         View layoutShadow = layout.findViewById(R.id.layoutShadow);
-        OnclickRecylcerView o;
-        BottomMenuAdapter adapter = new BottomMenuAdapter(gettexItems(), context, o = new OnclickRecylcerView() {
+        BottomMenuAdapter adapter = new BottomMenuAdapter(gettexItems(), context, new OnclickRecylcerView() {
             @Override
             public void onclick(int pos) {
                 // The counter is a static field on ResultFragment, so taps here add to the same
