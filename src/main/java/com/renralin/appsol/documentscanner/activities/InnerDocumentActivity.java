@@ -341,11 +341,11 @@ public class InnerDocumentActivity extends AppCompatActivity {
                 if (checkedModel.size()>0) {
                     document = new Document();
                     String dest = getFilesDir().getPath() + File.separator + getString(R.string.pdf_folder_name);
-                    String sdf = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_SSS").format(new Date()) + ".pdf";
+                    String pdfName = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_SSS").format(new Date()) + ".pdf";
                     File dir = new File(dest);
                     if (!dir.exists())
                         dir.mkdir();
-                    PdfWriter.getInstance(document, new FileOutputStream(dir + File.separator + sdf));
+                    PdfWriter.getInstance(document, new FileOutputStream(dir + File.separator + pdfName));
                     document.open();
                     for (DocumentModel model : checkedModel) {
                         Image image = Image.getInstance(model.getDocFile().getPath());
@@ -366,9 +366,9 @@ public class InnerDocumentActivity extends AppCompatActivity {
                     // MediaStore and the private copy is deleted. Earlier versions copy to the
                     // public Documents folder and keep the private file.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                        moveFile(dir + File.separator + sdf, this);
+                        moveFile(dir + File.separator + pdfName, this);
                     else
-                        FileUtils.copyFile(new File(dir + File.separator + sdf), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.pdf_folder_name) + File.separator + sdf));
+                        FileUtils.copyFile(new File(dir + File.separator + pdfName), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.pdf_folder_name) + File.separator + pdfName));
                     Toast.makeText(InnerDocumentActivity.this, "PDF Saved at: " + Environment.DIRECTORY_DOCUMENTS + File.separator + getString(R.string.app_name) + getString(R.string.pdf_folder_name), Toast.LENGTH_SHORT).show();
                     PDFAdapter.shouldAnimate=true;
                     // finishAffinity clears this task. The index screen starts fresh with "from"
@@ -397,11 +397,11 @@ public class InnerDocumentActivity extends AppCompatActivity {
                 if (checkedModel.size()>0) {
                     document = new Document();
                     String dest = getFilesDir().getPath() + File.separator + getString(R.string.pdf_folder_name);
-                    String sdf = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_SSS").format(new Date()) + ".pdf";
+                    String pdfName = new SimpleDateFormat("MMM_dd_yyyy_HHmmss_SSS").format(new Date()) + ".pdf";
                     File dir = new File(dest);
                     if (!dir.exists())
                         dir.mkdir();
-                    PdfWriter.getInstance(document, new FileOutputStream(dir + File.separator + sdf));
+                    PdfWriter.getInstance(document, new FileOutputStream(dir + File.separator + pdfName));
                     document.open();
                     for (DocumentModel model : checkedModel) {
                         Image image = Image.getInstance(model.getDocFile().getPath());
@@ -413,9 +413,9 @@ public class InnerDocumentActivity extends AppCompatActivity {
                     }
                     document.close();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                        moveFile(dir + File.separator + sdf, this);
+                        moveFile(dir + File.separator + pdfName, this);
                     else
-                        FileUtils.copyFile(new File(dir + File.separator + sdf), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.pdf_folder_name) + File.separator + sdf));
+                        FileUtils.copyFile(new File(dir + File.separator + pdfName), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.pdf_folder_name) + File.separator + pdfName));
                     Toast.makeText(InnerDocumentActivity.this, "PDF Saved at: " + Environment.DIRECTORY_DOCUMENTS + File.separator + getString(R.string.app_name) + getString(R.string.pdf_folder_name), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     adapter.clearSelection();

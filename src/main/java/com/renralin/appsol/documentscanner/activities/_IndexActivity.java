@@ -137,9 +137,9 @@ public class _IndexActivity extends AppCompatActivity {
         // three permissions are requested. When the request is made, the first fragment is shown
         // from onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasReadSMSPermission = ContextCompat.checkSelfPermission(this,
+            int hasReadStoragePermission = ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasReadSMSPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA},
@@ -372,10 +372,10 @@ public class _IndexActivity extends AppCompatActivity {
             adLoader.loadAd(new AdRequest.Builder().build());
         }
 
-        Button dialogButton = dialog.findViewById(R.id.btnCancel);
-        Button dialogButton2 = dialog.findViewById(R.id.btnOk);
-        dialogButton2.setOnClickListener(arg0 -> finishAffinity());
-        dialogButton.setOnClickListener(arg0 -> dialog.dismiss());
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
+        btnOk.setOnClickListener(arg0 -> finishAffinity());
+        btnCancel.setOnClickListener(arg0 -> dialog.dismiss());
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

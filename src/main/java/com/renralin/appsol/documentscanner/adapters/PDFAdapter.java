@@ -91,15 +91,15 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // AdViewHolder extends ViewHolder, so both row kinds fit the adapter's single holder type.
-        ViewHolder casa=null;
+        ViewHolder holder=null;
         if (viewType == CONTENT_TYPE)
-         casa= new ViewHolder(LayoutInflater.from(parent.getContext())
+         holder= new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pdf_document,parent,false));
         else {
             View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ad,parent,false);
-            casa= new AdViewHolder(view);
+            holder= new AdViewHolder(view);
         }
-        return casa;
+        return holder;
     }
 
     @Override
@@ -210,17 +210,17 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
                         target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         File file = new File(docFile.getPath());
-                        Uri apkURI;
+                        Uri pdfUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            apkURI = FileProvider.getUriForFile(mContext, mContext.getPackageName() +
+                            pdfUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() +
                                     ".fileprovider", file);
                             target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         else {
-                            apkURI = Uri.fromFile(file);
+                            pdfUri = Uri.fromFile(file);
                         }
-                        target.setDataAndType(apkURI, "application/pdf");
+                        target.setDataAndType(pdfUri, "application/pdf");
                         mContext.startActivity(target);
                     }
                     catch (Exception anfe) {
@@ -319,14 +319,14 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
 
                                     File file = new File(file1.getAbsolutePath());
                                     if (file.exists()) {
-                                        Uri photoURI;
+                                        Uri pdfUri;
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                            photoURI = FileProvider.getUriForFile(mContext,
+                                            pdfUri = FileProvider.getUriForFile(mContext,
                                                     mContext.getPackageName() + ".fileprovider", file);
                                         } else {
-                                            photoURI = Uri.fromFile(file);
+                                            pdfUri = Uri.fromFile(file);
                                         }
-                                        files.add(photoURI);
+                                        files.add(pdfUri);
                                     }
                                 }
                             }
@@ -373,16 +373,16 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Add the URI to the Intent.
 
-                            Uri photoURI;
+                            Uri pdfUri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                photoURI = FileProvider.getUriForFile(mContext,
+                                pdfUri = FileProvider.getUriForFile(mContext,
                                         mContext.getPackageName() + ".fileprovider",
                                         file);
                             } else {
-                                photoURI = Uri.fromFile(file);
+                                pdfUri = Uri.fromFile(file);
                             }
 
-                            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                            intent.putExtra(Intent.EXTRA_STREAM, pdfUri);
                             mContext.startActivity(intent);
                             // Set after launching the single-file share.
                             _PDFFragment.hasShared = true;
@@ -413,14 +413,14 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
      * Returns true when the list is empty or holds only null ad slots.
      */
     private boolean isAdapterNull() {
-        boolean isending=true;
+        boolean isEmpty=true;
         for(DocumentModel model:list){
             if(model!=null){
-                isending=false;
-                return isending;
+                isEmpty=false;
+                return isEmpty;
             }
         }
-        return isending;
+        return isEmpty;
     }
 
     /**

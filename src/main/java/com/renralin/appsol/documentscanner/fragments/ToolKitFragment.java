@@ -171,9 +171,9 @@ public class ToolKitFragment extends Fragment {
                 }
                 inputStream.close();
                 try {
-                    PDFUtils my = new PDFUtils(getActivity());
+                    PDFUtils pdfUtils = new PDFUtils(getActivity());
                     final String inputFilePath = new File(getActivity().getFilesDir(), getString(R.string.temp) + File.separator + fName).getPath();
-                    my.compressPDF(inputFilePath,
+                    pdfUtils.compressPDF(inputFilePath,
                             new File(Environment.getExternalStoragePublicDirectory(DIRECTORY_DOCUMENTS).getPath() +
                                     File.separator +
                                     getString(R.string.app_name) +

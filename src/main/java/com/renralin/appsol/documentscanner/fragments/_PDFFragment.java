@@ -162,18 +162,18 @@ public class _PDFFragment extends Fragment {
     }
 
     @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem Item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // Share and delete act through the application object, not this fragment.
-        if (Item.getItemId() == R.id.action_share_folder) {
+        if (item.getItemId() == R.id.action_share_folder) {
             if (getActivity() != null) {
                 ((DocScannerApp) getActivity().getApplicationContext()).onExecuteMultiShare();
             }
-        } else if (Item.getItemId() == R.id.action_delete_folder) {
+        } else if (item.getItemId() == R.id.action_delete_folder) {
             if (getActivity() != null) {
                 ((DocScannerApp) getActivity().getApplicationContext()).onExecuteMultiDelete();
             }
         }
-        return super.onOptionsItemSelected(Item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
