@@ -138,7 +138,7 @@ public class _IndexActivity extends AppCompatActivity {
         // from onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadStoragePermission = ContextCompat.checkSelfPermission(this,
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
