@@ -566,14 +566,13 @@ public class PDFAdapter extends RecyclerView.Adapter<PDFAdapter.ViewHolder> {
                 if (fileToSaveTitle.exists()){
                     Toast.makeText(context, "A file with this name already exists. Please choose a different name", Toast.LENGTH_SHORT).show();
                 }else {
-                    File file1 = new File(directory.getParent(), edtInput.getText().toString().trim() + ".pdf");
                     File file2 = new File(file.getParent(), file.getName().replace(".pdf", ".jpeg"));
                     // If renameTo returns false, the row stays unchanged and no message is shown.
-                    if (file.renameTo(file1)) {
+                    if (file.renameTo(fileToSaveTitle)) {
                         file2.renameTo(new File(directory.getParent(), edtInput.getText().toString().trim() + ".jpeg"));
                         // For example, "Invoice.pdf" stores fileType "Invoice".
-                        list.get(position).setFileType(file1.getName().substring(0, file1.getName().lastIndexOf(".")));
-                        list.get(position).setDocFile(file1.getAbsoluteFile());
+                        list.get(position).setFileType(fileToSaveTitle.getName().substring(0, fileToSaveTitle.getName().lastIndexOf(".")));
+                        list.get(position).setDocFile(fileToSaveTitle.getAbsoluteFile());
                         notifyItemChanged(position);
                     }
 
